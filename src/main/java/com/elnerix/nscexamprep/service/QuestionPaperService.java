@@ -1,0 +1,166 @@
+package com.elnerix.nscexamprep.service;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.elnerix.nscexamprep.dao.QuestionPaperDao;
+import com.elnerix.nscexamprep.models.QuestionPaper;
+
+import database.DaoMaster;
+import database.StatsRefresher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * DAO access to question papers in the local "nsc-app" SQLite database. init must run before any
+ * other method, because every query goes through questionPaperDao.
+ */
+public class QuestionPaperService {
+    private SQLiteDatabase db;
+    private DaoMaster daoMaster;
+    private StatsRefresher daoSession;
+    private QuestionPaperDao questionPaperDao;
+
+    public void init(Context context) {
+        db = new DaoMaster.DevOpenHelper(context, "nsc-app", null).getWritableDatabase();
+        daoMaster = new DaoMaster(db);
+        daoSession = (StatsRefresher) daoMaster.d();
+        questionPaperDao = daoSession.getQuestionPaperDao();
+    }
+
+    /**
+     * Closes the SQLite handle that init opened.
+     */
+    public void daoClear() {
+        StatsRefresher.refresh();
+        db.close();
+        daoSession = (StatsRefresher) daoMaster.d();
+    }
+
+    public long countAll() {
+        return questionPaperDao.count();
+    }
+
+    public void create(QuestionPaper entity) {
+        questionPaperDao.insert(entity);
+    }
+
+    public QuestionPaper findById(Long id) {
+        return questionPaperDao.load(id);
+    }
+
+    /**
+     * Returns a new list, empty rather than null when no papers are found.
+     */
+    public List<QuestionPaper> findAll() {
+        List<QuestionPaper> list = new ArrayList<QuestionPaper>();
+        List<QuestionPaper> questionPapers = questionPaperDao.queryBuilder().m(QuestionPaperDao.Properties.ID).j();
+        if (questionPapers != null && questionPapers.size() > 0) {
+            list.addAll(questionPapers);
+        }
+        return list;
+    }
+
+    /**
+     * Filters DIFFICULTY_STATUS on 2, the same number FireBaseServices.insertEvils uses for evils.
+     * The other "Evils" queries use this value too.
+     */
+    public List<QuestionPaper> findAllEvils() {
+
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.DIFFICULTY_STATUS.a(2)).j();
+
+        return list;
+    }
+
+    public void update(QuestionPaper entity) {
+        questionPaperDao.update(entity);
+    }
+
+    public void deleteByKey(long id) {
+        questionPaperDao.deleteByKey(id);
+    }
+
+    public List<QuestionPaper> findPaperByYearSubject(Long year, Long subject) {
+        List<QuestionPaper> list = new ArrayList<QuestionPaper>();
+        list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.YEAR_ID.a(year), QuestionPaperDao.Properties.SUBJECT_ID.a(subject)).j();
+        return list;
+    }
+
+    public List<QuestionPaper> findByYearSubject(Long year, Long subject) {
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.YEAR_ID.a(year), QuestionPaperDao.Properties.SUBJECT_ID.a(subject)).j();
+        return list;
+    }
+
+    public List<QuestionPaper> findByYearSubjectPaper(Long year, Long subject, String paper) {
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().k(QuestionPaperDao.Properties.QUESTION)
+                .o(QuestionPaperDao.Properties.YEAR_ID.a(year),
+                        QuestionPaperDao.Properties.SUBJECT_ID.a(subject),
+                        QuestionPaperDao.Properties.PAPER.a(paper)).j();
+        return list;
+    }
+
+    public List<QuestionPaper> findByYearSubjectPaperRelevant(Long year, Long subject, String paper, String relevant) {
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().k(QuestionPaperDao.Properties.QUESTION).o(QuestionPaperDao.Properties.YEAR_ID.a(year), QuestionPaperDao.Properties.SUBJECT_ID.a(subject), QuestionPaperDao.Properties.PAPER.a(paper), QuestionPaperDao.Properties.RELEVANT_STATUS.a(relevant)).j();
+        return list;
+    }
+
+    public List<QuestionPaper> findByPaper(String paper) {
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.PAPER.a(paper)).j();
+        return list;
+    }
+
+    public List<QuestionPaper> findByPaperEvils(String paper) {
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.PAPER.a(paper), QuestionPaperDao.Properties.DIFFICULTY_STATUS.a(2)).j();
+
+        return list;
+    }
+
+    public List<QuestionPaper> findByPaperEvilsYear(String paper, Long year) {
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.PAPER.a(paper), QuestionPaperDao.Properties.DIFFICULTY_STATUS.a(2), QuestionPaperDao.Properties.YEAR_ID.a(year)).j();
+
+        return list;
+    }
+
+    public List<QuestionPaper> findByYear(Long year) {
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().k(QuestionPaperDao.Properties.QUESTION).o(QuestionPaperDao.Properties.YEAR_ID.a(year), QuestionPaperDao.Properties.AVAILABLE_STATUS.a(0)).j();
+        return list;
+    }
+
+    public List<QuestionPaper> findByTopic(Long topic) {
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.TOPIC_ID.a(topic)).j();
+        return list;
+    }
+
+    public List<QuestionPaper> findByTopicAndEvils(Long topic) {
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.TOPIC_ID.a(topic), QuestionPaperDao.Properties.DIFFICULTY_STATUS.a(2)).j();
+        return list;
+    }
+
+    public List<QuestionPaper> findByTopicPaperAndEvils(Long topic, String paper) {
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.TOPIC_ID.a(topic), QuestionPaperDao.Properties.PAPER.a(paper), QuestionPaperDao.Properties.DIFFICULTY_STATUS.a(2)).j();
+        return list;
+    }
+
+    // Papers of a topic and paper type, excluding the two given years
+    public List<QuestionPaper> findByTopicPreCapsStatus(Long topic, String paper, Long year1, Long year2) {
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.TOPIC_ID.a(topic), QuestionPaperDao.Properties.PAPER.a(paper), QuestionPaperDao.Properties.YEAR_ID.b(year1), QuestionPaperDao.Properties.YEAR_ID.b(year2)).j();
+        return list;
+    }
+
+    public List<QuestionPaper> findByTopicAndPaper(Long topic, String paper) {
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.TOPIC_ID.a(topic), QuestionPaperDao.Properties.PAPER.a(paper)).k(QuestionPaperDao.Properties.ID).k(QuestionPaperDao.Properties.DOWNLOAD_URL).j();
+        return list;
+    }
+
+    /**
+     * Matches on all five fields together, so a paper that differs in any single field is not
+     * treated as a duplicate.
+     */
+    public QuestionPaper findDuplication(Long year, Long subject, Long topic, String paper, String question) {
+
+        QuestionPaper qp = (QuestionPaper) questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.YEAR_ID.a(year), QuestionPaperDao.Properties.SUBJECT_ID.a(subject), QuestionPaperDao.Properties.TOPIC_ID.a(topic), QuestionPaperDao.Properties.PAPER.a(paper), QuestionPaperDao.Properties.QUESTION.a(question)).n();
+        return qp;
+    }
+
+}

@@ -1,0 +1,130 @@
+package database.snapshot;
+
+import core.Path2;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import query.QueryParams;
+import utilities.Utilities;
+
+/**
+ * Merges a snapshot into a node for the paths after an exclusive start and up to an inclusive
+ * end.
+ */
+public class RangeMerge {
+
+    /**
+     * A null bound leaves the range open on that side.
+     */
+    private final Path2 optExclusiveStart;
+    private final Path2 optInclusiveEnd;
+    private final Node snap;
+
+    public RangeMerge(QueryParams queryParams) {
+        List<String> start = queryParams.getOptExclusiveStart();
+        if (start != null) {
+            this.optExclusiveStart = new Path2(start);
+        } else {
+            this.optExclusiveStart = null;
+        }
+        List<String> end = queryParams.getOptInclusiveEnd();
+        if (end != null) {
+            this.optInclusiveEnd = new Path2(end);
+        } else {
+            this.optInclusiveEnd = null;
+        }
+        this.snap = NodeUtilities.fromValue(queryParams.getSnap());
+    }
+
+    private Node mergeRange(Path2 path, Node node, Node rangeNode) {
+
+        // With no start, every path counts as after it (1). With no end, every path counts as
+        // before it (-1).
+        int cmpBase = (optExclusiveStart == null) ? 1 : path.compareTo(optExclusiveStart);
+        int cmpEnd = (optInclusiveEnd == null) ? -1 : path.compareTo(optInclusiveEnd);
+
+        // child-snap on exclusiveBase?
+        boolean onExclStart =
+                optExclusiveStart != null && path.startsWith(optExclusiveStart);
+        // child-snap on inclusiveEnd?
+        boolean onInclEnd = optInclusiveEnd != null && path.startsWith(optInclusiveEnd);
+
+        // The path is strictly between the bounds and not at or under the end, so the snapshot
+        // subtree replaces the node whole.
+        if (cmpBase > 0 && cmpEnd < 0 && !onInclEnd) {
+            // child in open interval without any relation to end-points -> return just child
+            return rangeNode;
+        } else if (cmpBase > 0 && onInclEnd && rangeNode.isEmpty()) {
+            // The path is at or under the end and the snapshot holds nothing there, so the empty
+            // snapshot subtree is returned.
+            return rangeNode;
+        } else if (cmpBase > 0 && cmpEnd == 0) {
+            // include bound with exact value
+            Utilities.check(onInclEnd);
+            Utilities.check(!rangeNode.isEmpty());
+            // Only a non-empty snapshot reaches here, since the empty case is taken above. An
+            // empty node is returned as the shared EmptyNode.
+            if (node.isEmpty()) {
+                return EmptyNode.getInstance();
+            } else {
+                return node;
+            }
+        } else if (onExclStart || onInclEnd) {
+            // child on start-point or end-point -> need rec merge
+            Set<ChildKey> childKeys = new HashSet<>();
+            // Keys from both sides are gathered, so a child present on only one side is still
+            // visited.
+            for (NamedNode namedNode : node) {
+                childKeys.add(namedNode.getChildKey());
+            }
+            for (NamedNode namedNode : rangeNode) {
+                childKeys.add(namedNode.getChildKey());
+            }
+
+            List<ChildKey> keysList = new ArrayList<>(childKeys.size() + 1);
+            keysList.addAll(childKeys);
+            // The priority key is visited too whenever either side has children, so the priority
+            // is merged like any child.
+            if (!rangeNode.getChildren().isEmpty() || !node.getChildren().isEmpty()) {
+                keysList.add(ChildKey.getPriorityKey());
+            }
+            Node mergeNode = node;
+            for (ChildKey childKey : keysList) {
+                Node node1 = node.getImmediateChild(childKey);
+                Node mergedChild = mergeRange(path.child(childKey),
+                        node.getImmediateChild(childKey),
+                        rangeNode.getImmediateChild(childKey));
+                // This is a reference comparison. Unchanged children are not written back, so a
+                // subtree with no changes returns the same node instance.
+                if (mergedChild != node1) {
+                    mergeNode = mergeNode.updateImmediateChild(childKey, mergedChild);
+                }
+            }
+            return mergeNode;
+        } else {
+            // child outside the range -> keep node
+            Utilities.check(cmpEnd > 0 || cmpBase <= 0);
+            return node;
+        }
+    }
+
+    public Node merge(Node node) {
+        // Recursion starts at the root with the whole snapshot.
+        return mergeRange(Path2.getEmptyPath(), node, snap);
+    }
+
+    @Override
+    public String toString() {
+        return "RangeMerge{"
+                + "optExclusiveStart="
+                + optExclusiveStart
+                + ", optInclusiveEnd="
+                + optInclusiveEnd
+                + ", snap="
+                + snap
+                + '}';
+    }
+
+}
