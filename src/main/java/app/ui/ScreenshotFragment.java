@@ -28,7 +28,7 @@ import com.elnerix.nscexamprep.UiUtils.DrawingView;
 import com.elnerix.nscexamprep.science.R;
 import com.thebluealliance.spectrum.SpectrumPalette;
 
-import app.analytics.EventLogger;
+import logging.EventLogger;
 import app.utils.AppUtils;
 
 import java.io.ByteArrayOutputStream;

@@ -24,7 +24,7 @@ import com.elnerix.nscexamprep.service.GenricService;
 import com.elnerix.nscexamprep.service.SubjectService;
 import com.elnerix.nscexamprep.service.YearService;
 
-import stats.StatsRefresher;
+import database.StatsRefresher;
 
 import themes.ThemeSetting;
 

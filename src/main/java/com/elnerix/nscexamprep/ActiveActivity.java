@@ -61,7 +61,7 @@ import com.wunderlist.slidinglayer.SlidingLayer;
 
 import delegate.BaseActivity;
 
-import events.EventLogger;
+import logging.EventLogger;
 
 import app.ui.ImagePreviewFragment;
 import app.ui.ScreenshotFragment;
@@ -71,7 +71,7 @@ import app.utils.ContentHelper;
 
 import animation.AnimationHelper;
 import animation.AnimationType;
-import stats.StatsRefresher;
+import database.StatsRefresher;
 import theme.ThemeSetting;
 import types.QuestionListTypeToken;
 

@@ -3,19 +3,20 @@ package com.elnerix.nscexamprep;
 import android.app.Application;
 import android.content.Context;
 
-import com.facebook.j_2;
+import com.facebook.FacebookSdk;
 import com.facebook.stetho.Stetho;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.FirebaseStorage;
 
 import logging.EventLogger;
-import multidex.MultiDexInstaller;
+import androidx.multidex.MultiDex;
 
 public class App extends Application {
 
     private static App instance;
 
-    private b_2 database;
+    private DatabaseReference database;
 
 
     /**
@@ -31,10 +32,10 @@ public class App extends Application {
         super.attachBaseContext(base);
         // Runs before onCreate, so whatever this installs is in place before any of the startup
         // calls there.
-        MultiDexInstaller.install(this);
+        MultiDex.install(this);
     }
 
-    public b_2 getDatabase() {
+    public DatabaseReference getDatabase() {
             return database;
     }
 
@@ -44,11 +45,11 @@ public class App extends Application {
         instance = this;
         Stetho.initializeWithDefaults(this);
 
-        j_2.v(getApplicationContext());// initialize
+        FacebookSdk.sdkInitialize(getApplicationContext());// initialize
         EventLogger.init(this);
 
-        database = c_2.b().e();
-        com.google.firebase.storage.a_2.b().e();
+        database = FirebaseDatabase.getInstance().getReference();
+        FirebaseStorage.getInstance().getReference();
     }
 
     public static String getSubject() {

@@ -33,7 +33,7 @@ import com.elnerix.nscexamprep.service.SubjectTopicService;
 import com.elnerix.nscexamprep.service.YearService;
 
 import delegate.BaseActivity;
-import stats.StatsRefresher;
+import database.StatsRefresher;
 
 import java.util.ArrayList;
 import java.util.HashMap;

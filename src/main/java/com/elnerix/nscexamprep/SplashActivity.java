@@ -52,7 +52,7 @@ import utils.SnackbarHelper;
 
 import delegate.BaseActivity;
 
-import analytics.EventLogger;
+import logging.EventLogger;
 
 import java.io.File;
 import java.io.FileNotFoundException;

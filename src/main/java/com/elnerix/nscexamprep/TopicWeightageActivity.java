@@ -43,9 +43,9 @@ import app.utils.AppUtils;
 
 import delegate.BaseActivity;
 
-import analytics.EventLogger;
+import logging.EventLogger;
 
-import stats.StatsRefresher;
+import database.StatsRefresher;
 
 import themes.ThemeSetting;
 

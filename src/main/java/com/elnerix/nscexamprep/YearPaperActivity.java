@@ -44,9 +44,9 @@ import app.utils.AppUtils;
 
 import delegate.BaseActivity;
 
-import analytics.EventLogger;
+import logging.EventLogger;
 
-import stats.StatsRefresher;
+import database.StatsRefresher;
 
 import themes.ThemeSetting;
 

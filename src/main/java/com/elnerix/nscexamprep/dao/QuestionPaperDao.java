@@ -8,7 +8,8 @@ import com.elnerix.nscexamprep.models.QuestionPaper;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
-import de.greenrobot.dao.c_2;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.internal.DaoConfig;
 
 public class QuestionPaperDao extends AbstractDao<QuestionPaper, Long> {
 
@@ -48,11 +49,11 @@ public class QuestionPaperDao extends AbstractDao<QuestionPaper, Long> {
     };
 
 
-    public QuestionPaperDao(v9.a_2 config) {
+    public QuestionPaperDao(DaoConfig config) {
         super(config);
     }
 
-    public QuestionPaperDao(v9.a_2 config, c_2 identityScope) {
+    public QuestionPaperDao(DaoConfig config, AbstractDaoSession identityScope) {
         super(config, identityScope);
     }
 

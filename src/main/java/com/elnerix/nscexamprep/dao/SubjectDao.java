@@ -8,7 +8,8 @@ import com.elnerix.nscexamprep.models.Subject;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
-import de.greenrobot.dao.c_2;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table NSC_SUBJECTS.
@@ -31,11 +32,11 @@ public class SubjectDao extends AbstractDao<Subject, Long> {
     };
 
 
-    public SubjectDao(v9.a_2 config) {
+    public SubjectDao(DaoConfig config) {
         super(config);
     }
     
-    public SubjectDao(v9.a_2 config, c_2 identityScope) {
+    public SubjectDao(DaoConfig config, AbstractDaoSession identityScope) {
         super(config, identityScope);
     }
 

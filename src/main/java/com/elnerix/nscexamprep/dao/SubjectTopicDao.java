@@ -6,14 +6,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.elnerix.nscexamprep.models.SubjectTopic;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.c_2;
-import de.greenrobot.dao.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "NSC_SUBJECT_TOPICS".
  */
-public class SubjectTopicDao extends a_2<SubjectTopic, Long> {
+public class SubjectTopicDao extends AbstractDao<SubjectTopic, Long> {
 
     public static final String TABLENAME = "NSC_SUBJECT_TOPICS";
 
@@ -27,20 +28,20 @@ public class SubjectTopicDao extends a_2<SubjectTopic, Long> {
          * and readEntity (offset + ordinal). Adding or reordering a column means changing all four
          * places together.
          */
-        public final static g_2 ID = new g_2(0, Long.class, "id", true, "id");
-        public final static g_2 SUBJECT_ID = new g_2(1, Long.class, "subjectid", false, "subjectid");
-        public final static g_2 YEAR_ID = new g_2(2, Long.class, "yearid", false, "yearid");
-        public final static g_2 NAME = new g_2(3, String.class, "name", false, "name");
-        public final static g_2 WEIGHTAGE_NAME = new g_2(4, String.class, "weightage_name", false, "weightage_name");
-        public final static g_2 CREATED = new g_2(5, Long.class, "created", false, "created");
+        public final static Property ID = new Property(0, Long.class, "id", true, "id");
+        public final static Property SUBJECT_ID = new Property(1, Long.class, "subjectid", false, "subjectid");
+        public final static Property YEAR_ID = new Property(2, Long.class, "yearid", false, "yearid");
+        public final static Property NAME = new Property(3, String.class, "name", false, "name");
+        public final static Property WEIGHTAGE_NAME = new Property(4, String.class, "weightage_name", false, "weightage_name");
+        public final static Property CREATED = new Property(5, Long.class, "created", false, "created");
     }
 
 
-    public SubjectTopicDao(v9.a_2 config) {
+    public SubjectTopicDao(DaoConfig config) {
         super(config);
     }
 
-    public SubjectTopicDao(v9.a_2 config, c_2 daoSession) {
+    public SubjectTopicDao(DaoConfig config, AbstractDaoSession daoSession) {
         super(config, daoSession);
     }
 

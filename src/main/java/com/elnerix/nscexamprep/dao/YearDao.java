@@ -6,14 +6,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.elnerix.nscexamprep.models.Year;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.c_2;
-import de.greenrobot.dao.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.Property;
 
 /**
  * DAO for table "NSC_YEARS".
  */
-public class YearDao extends a_2<Year, Long> {
+public class YearDao extends AbstractDao<Year, Long> {
 
     public static final String TABLENAME = "NSC_YEARS";
 
@@ -27,21 +28,21 @@ public class YearDao extends a_2<Year, Long> {
          * and readEntity (offset + ordinal). Adding or reordering a column means changing all four
          * places together.
          */
-        public final static g_2 ID = new g_2(0, Long.class, "id", true, "id");
-        public final static g_2 SUBJECT_ID = new g_2(1, Long.class, "subjectid", false, "subjectid");
-        public final static g_2 NAME = new g_2(2, String.class, "name", false, "name");
-        public final static g_2 MONTH = new g_2(3, String.class, "month", false, "month");
-        public final static g_2 DOWNLOAD_STATUS = new g_2(4, Long.class, "downloadstatus", false, "downloadstatus");
-        public final static g_2 VERSION = new g_2(5, Long.class, "version", false, "version");
-        public final static g_2 CREATED = new g_2(6, Long.class, "created", false, "created");
+        public final static Property ID = new Property(0, Long.class, "id", true, "id");
+        public final static Property SUBJECT_ID = new Property(1, Long.class, "subjectid", false, "subjectid");
+        public final static Property NAME = new Property(2, String.class, "name", false, "name");
+        public final static Property MONTH = new Property(3, String.class, "month", false, "month");
+        public final static Property DOWNLOAD_STATUS = new Property(4, Long.class, "downloadstatus", false, "downloadstatus");
+        public final static Property VERSION = new Property(5, Long.class, "version", false, "version");
+        public final static Property CREATED = new Property(6, Long.class, "created", false, "created");
     }
 
 
-    public YearDao(v9.a_2 config) {
+    public YearDao(DaoConfig config) {
         super(config);
     }
 
-    public YearDao(v9.a_2 config, c_2 daoSession) {
+    public YearDao(DaoConfig config, AbstractDaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -3,7 +3,7 @@ package com.elnerix.nscexamprep.models;
 import java.util.HashMap;
 import java.util.Map;
 
-import u6.d_2;
+import com.google.firebase.database.Exclude;
 
 /**
  * latitude and longitude are primitives, so an unset coordinate reads as 0.0 rather than null.
@@ -106,7 +106,7 @@ public class UserData {
      * "modal". Null strings are stored as null values, which HashMap accepts. The two coordinates
      * are boxed to Double. Iteration order of the map is not defined.
      */
-    @d_2
+    @Exclude
     public Map<String, Object> toMap() {
         HashMap<String, Object> result = new HashMap<>();
         result.put("serial", serial);

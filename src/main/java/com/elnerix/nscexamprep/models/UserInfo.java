@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import u6.d_2;
+import com.google.firebase.database.Exclude;
 
 /**
  * All declared field types are serializable, including the HashMap of String to Integer.
@@ -109,7 +109,7 @@ public class UserInfo implements Serializable {
      * studentId goes under the key "name". deviceCount, accounts and deviceId are not put in the
      * map, so anything built from it lacks those values.
      */
-    @d_2
+    @Exclude
     public Map<String, Object> toMap() {
         HashMap<String, Object> result = new HashMap<>();
         result.put("name", this.studentId);

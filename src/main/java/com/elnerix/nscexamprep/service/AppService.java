@@ -10,7 +10,7 @@ import com.elnerix.nscexamprep.models.User;
 import com.elnerix.nscexamprep.models.UserData;
 import com.elnerix.nscexamprep.science.R;
 
-import dao.DbMaster;
+import database.DaoMaster;
 
 /**
  * Static accessors over one private preferences file. Every key below lives in the same
@@ -371,11 +371,11 @@ public class AppService {
      */
     public static void dropTables(Context context) {
         SQLiteDatabase db;
-        DbMaster.DbOpenHelper helper = new DbMaster.DbOpenHelper(context, "nsc-app", null);
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, "nsc-app", null);
         db = helper.getWritableDatabase();
-        DbMaster daoMaster = new DbMaster(db);
-        DbMaster.dropAllTables(db, true);
-        DbMaster.createAllTables(db, true);
+        DaoMaster daoMaster = new DaoMaster(db);
+        DaoMaster.dropAllTables(db, true);
+        DaoMaster.createAllTables(db, true);
     }
 
 

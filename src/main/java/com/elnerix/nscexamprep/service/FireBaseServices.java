@@ -16,7 +16,7 @@ import com.elnerix.nscexamprep.models.User;
 import com.elnerix.nscexamprep.models.UserData;
 import com.elnerix.nscexamprep.models.Year;
 
-import analytics.EventLogger;
+import logging.EventLogger;
 
 import java.util.HashMap;
 import java.util.Map;

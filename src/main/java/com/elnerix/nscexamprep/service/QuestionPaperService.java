@@ -25,7 +25,7 @@ public class QuestionPaperService {
     public void init(Context context) {
         db = new DaoMaster.DevOpenHelper(context, "nsc-app", null).getWritableDatabase();
         daoMaster = new DaoMaster(db);
-        daoSession = (StatsRefresher) daoMaster.d();
+        daoSession = (StatsRefresher) daoMaster.newSession();
         questionPaperDao = daoSession.getQuestionPaperDao();
     }
 
@@ -35,7 +35,7 @@ public class QuestionPaperService {
     public void daoClear() {
         StatsRefresher.refresh();
         db.close();
-        daoSession = (StatsRefresher) daoMaster.d();
+        daoSession = (StatsRefresher) daoMaster.newSession();
     }
 
     public long countAll() {
@@ -55,7 +55,7 @@ public class QuestionPaperService {
      */
     public List<QuestionPaper> findAll() {
         List<QuestionPaper> list = new ArrayList<QuestionPaper>();
-        List<QuestionPaper> questionPapers = questionPaperDao.queryBuilder().m(QuestionPaperDao.Properties.ID).j();
+        List<QuestionPaper> questionPapers = questionPaperDao.queryBuilder().orderDesc(QuestionPaperDao.Properties.ID).list();
         if (questionPapers != null && questionPapers.size() > 0) {
             list.addAll(questionPapers);
         }
@@ -68,7 +68,7 @@ public class QuestionPaperService {
      */
     public List<QuestionPaper> findAllEvils() {
 
-        List<QuestionPaper> list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.DIFFICULTY_STATUS.a(2)).j();
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().where(QuestionPaperDao.Properties.DIFFICULTY_STATUS.eq(2)).list();
 
         return list;
     }
@@ -83,73 +83,73 @@ public class QuestionPaperService {
 
     public List<QuestionPaper> findPaperByYearSubject(Long year, Long subject) {
         List<QuestionPaper> list = new ArrayList<QuestionPaper>();
-        list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.YEAR_ID.a(year), QuestionPaperDao.Properties.SUBJECT_ID.a(subject)).j();
+        list = questionPaperDao.queryBuilder().where(QuestionPaperDao.Properties.YEAR_ID.eq(year), QuestionPaperDao.Properties.SUBJECT_ID.eq(subject)).list();
         return list;
     }
 
     public List<QuestionPaper> findByYearSubject(Long year, Long subject) {
-        List<QuestionPaper> list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.YEAR_ID.a(year), QuestionPaperDao.Properties.SUBJECT_ID.a(subject)).j();
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().where(QuestionPaperDao.Properties.YEAR_ID.eq(year), QuestionPaperDao.Properties.SUBJECT_ID.eq(subject)).list();
         return list;
     }
 
     public List<QuestionPaper> findByYearSubjectPaper(Long year, Long subject, String paper) {
-        List<QuestionPaper> list = questionPaperDao.queryBuilder().k(QuestionPaperDao.Properties.QUESTION)
-                .o(QuestionPaperDao.Properties.YEAR_ID.a(year),
-                        QuestionPaperDao.Properties.SUBJECT_ID.a(subject),
-                        QuestionPaperDao.Properties.PAPER.a(paper)).j();
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().orderAsc(QuestionPaperDao.Properties.QUESTION)
+                .where(QuestionPaperDao.Properties.YEAR_ID.eq(year),
+                        QuestionPaperDao.Properties.SUBJECT_ID.eq(subject),
+                        QuestionPaperDao.Properties.PAPER.eq(paper)).list();
         return list;
     }
 
     public List<QuestionPaper> findByYearSubjectPaperRelevant(Long year, Long subject, String paper, String relevant) {
-        List<QuestionPaper> list = questionPaperDao.queryBuilder().k(QuestionPaperDao.Properties.QUESTION).o(QuestionPaperDao.Properties.YEAR_ID.a(year), QuestionPaperDao.Properties.SUBJECT_ID.a(subject), QuestionPaperDao.Properties.PAPER.a(paper), QuestionPaperDao.Properties.RELEVANT_STATUS.a(relevant)).j();
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().orderAsc(QuestionPaperDao.Properties.QUESTION).where(QuestionPaperDao.Properties.YEAR_ID.eq(year), QuestionPaperDao.Properties.SUBJECT_ID.eq(subject), QuestionPaperDao.Properties.PAPER.eq(paper), QuestionPaperDao.Properties.RELEVANT_STATUS.eq(relevant)).list();
         return list;
     }
 
     public List<QuestionPaper> findByPaper(String paper) {
-        List<QuestionPaper> list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.PAPER.a(paper)).j();
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().where(QuestionPaperDao.Properties.PAPER.eq(paper)).list();
         return list;
     }
 
     public List<QuestionPaper> findByPaperEvils(String paper) {
-        List<QuestionPaper> list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.PAPER.a(paper), QuestionPaperDao.Properties.DIFFICULTY_STATUS.a(2)).j();
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().where(QuestionPaperDao.Properties.PAPER.eq(paper), QuestionPaperDao.Properties.DIFFICULTY_STATUS.eq(2)).list();
 
         return list;
     }
 
     public List<QuestionPaper> findByPaperEvilsYear(String paper, Long year) {
-        List<QuestionPaper> list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.PAPER.a(paper), QuestionPaperDao.Properties.DIFFICULTY_STATUS.a(2), QuestionPaperDao.Properties.YEAR_ID.a(year)).j();
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().where(QuestionPaperDao.Properties.PAPER.eq(paper), QuestionPaperDao.Properties.DIFFICULTY_STATUS.eq(2), QuestionPaperDao.Properties.YEAR_ID.eq(year)).list();
 
         return list;
     }
 
     public List<QuestionPaper> findByYear(Long year) {
-        List<QuestionPaper> list = questionPaperDao.queryBuilder().k(QuestionPaperDao.Properties.QUESTION).o(QuestionPaperDao.Properties.YEAR_ID.a(year), QuestionPaperDao.Properties.AVAILABLE_STATUS.a(0)).j();
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().orderAsc(QuestionPaperDao.Properties.QUESTION).where(QuestionPaperDao.Properties.YEAR_ID.eq(year), QuestionPaperDao.Properties.AVAILABLE_STATUS.eq(0)).list();
         return list;
     }
 
     public List<QuestionPaper> findByTopic(Long topic) {
-        List<QuestionPaper> list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.TOPIC_ID.a(topic)).j();
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().where(QuestionPaperDao.Properties.TOPIC_ID.eq(topic)).list();
         return list;
     }
 
     public List<QuestionPaper> findByTopicAndEvils(Long topic) {
-        List<QuestionPaper> list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.TOPIC_ID.a(topic), QuestionPaperDao.Properties.DIFFICULTY_STATUS.a(2)).j();
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().where(QuestionPaperDao.Properties.TOPIC_ID.eq(topic), QuestionPaperDao.Properties.DIFFICULTY_STATUS.eq(2)).list();
         return list;
     }
 
     public List<QuestionPaper> findByTopicPaperAndEvils(Long topic, String paper) {
-        List<QuestionPaper> list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.TOPIC_ID.a(topic), QuestionPaperDao.Properties.PAPER.a(paper), QuestionPaperDao.Properties.DIFFICULTY_STATUS.a(2)).j();
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().where(QuestionPaperDao.Properties.TOPIC_ID.eq(topic), QuestionPaperDao.Properties.PAPER.eq(paper), QuestionPaperDao.Properties.DIFFICULTY_STATUS.eq(2)).list();
         return list;
     }
 
     // Papers of a topic and paper type, excluding the two given years
     public List<QuestionPaper> findByTopicPreCapsStatus(Long topic, String paper, Long year1, Long year2) {
-        List<QuestionPaper> list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.TOPIC_ID.a(topic), QuestionPaperDao.Properties.PAPER.a(paper), QuestionPaperDao.Properties.YEAR_ID.b(year1), QuestionPaperDao.Properties.YEAR_ID.b(year2)).j();
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().where(QuestionPaperDao.Properties.TOPIC_ID.eq(topic), QuestionPaperDao.Properties.PAPER.eq(paper), QuestionPaperDao.Properties.YEAR_ID.notEq(year1), QuestionPaperDao.Properties.YEAR_ID.notEq(year2)).list();
         return list;
     }
 
     public List<QuestionPaper> findByTopicAndPaper(Long topic, String paper) {
-        List<QuestionPaper> list = questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.TOPIC_ID.a(topic), QuestionPaperDao.Properties.PAPER.a(paper)).k(QuestionPaperDao.Properties.ID).k(QuestionPaperDao.Properties.DOWNLOAD_URL).j();
+        List<QuestionPaper> list = questionPaperDao.queryBuilder().where(QuestionPaperDao.Properties.TOPIC_ID.eq(topic), QuestionPaperDao.Properties.PAPER.eq(paper)).orderAsc(QuestionPaperDao.Properties.ID).orderAsc(QuestionPaperDao.Properties.DOWNLOAD_URL).list();
         return list;
     }
 
@@ -159,7 +159,7 @@ public class QuestionPaperService {
      */
     public QuestionPaper findDuplication(Long year, Long subject, Long topic, String paper, String question) {
 
-        QuestionPaper qp = (QuestionPaper) questionPaperDao.queryBuilder().o(QuestionPaperDao.Properties.YEAR_ID.a(year), QuestionPaperDao.Properties.SUBJECT_ID.a(subject), QuestionPaperDao.Properties.TOPIC_ID.a(topic), QuestionPaperDao.Properties.PAPER.a(paper), QuestionPaperDao.Properties.QUESTION.a(question)).n();
+        QuestionPaper qp = (QuestionPaper) questionPaperDao.queryBuilder().where(QuestionPaperDao.Properties.YEAR_ID.eq(year), QuestionPaperDao.Properties.SUBJECT_ID.eq(subject), QuestionPaperDao.Properties.TOPIC_ID.eq(topic), QuestionPaperDao.Properties.PAPER.eq(paper), QuestionPaperDao.Properties.QUESTION.eq(question)).unique();
         return qp;
     }
 

@@ -53,7 +53,7 @@ public class SubjectService {
     }
 
     public Subject findByName(String subject) {
-        return subjectDao.queryBuilder().o(SubjectDao.Properties.NAME.a(subject)).n();
+        return subjectDao.queryBuilder().where(SubjectDao.Properties.NAME.eq(subject)).unique();
 
     }
 
@@ -65,7 +65,7 @@ public class SubjectService {
         final List<Subject> subjects = new ArrayList<>();
 
         final List<Subject> courseSearchResult = subjectDao.queryBuilder()
-                .m(SubjectDao.Properties.ID).j();
+                .orderDesc(SubjectDao.Properties.ID).list();
         if (courseSearchResult != null && courseSearchResult.size() > 0) {
             subjects.addAll(courseSearchResult);
         }

@@ -53,11 +53,11 @@ public class SubjectTopicService {
     }
 
     public SubjectTopic findByName(String topic) {
-        return subjectTopicDao.queryBuilder().o(SubjectTopicDao.Properties.NAME.a(topic)).n();
+        return subjectTopicDao.queryBuilder().where(SubjectTopicDao.Properties.NAME.eq(topic)).unique();
     }
 
     public SubjectTopic findByWeightageName(String topic) {
-        return subjectTopicDao.queryBuilder().o(SubjectTopicDao.Properties.WEIGHTAGE_NAME.a(topic)).n();
+        return subjectTopicDao.queryBuilder().where(SubjectTopicDao.Properties.WEIGHTAGE_NAME.eq(topic)).unique();
     }
 
     /**
@@ -65,11 +65,11 @@ public class SubjectTopicService {
      * Passing them in another order mixes up the columns, because yid and sid are both Long.
      */
     public SubjectTopic findByNameYearSubject(String topic, Long yid, Long sid) {
-        return subjectTopicDao.queryBuilder().o(
-                SubjectTopicDao.Properties.NAME.a(topic),
-                SubjectTopicDao.Properties.YEAR_ID.a(yid),
-                SubjectTopicDao.Properties.SUBJECT_ID.a(sid)
-        ).n();
+        return subjectTopicDao.queryBuilder().where(
+                SubjectTopicDao.Properties.NAME.eq(topic),
+                SubjectTopicDao.Properties.YEAR_ID.eq(yid),
+                SubjectTopicDao.Properties.SUBJECT_ID.eq(sid)
+        ).unique();
 
     }
 
@@ -77,19 +77,19 @@ public class SubjectTopicService {
      * Returns the query result as it comes, unlike findAll, which copies it into a fresh list.
      */
     public List<SubjectTopic> findByWeightage(String weightageName ) {
-        return subjectTopicDao.queryBuilder().o(SubjectTopicDao.Properties.WEIGHTAGE_NAME.a(weightageName)).j();
+        return subjectTopicDao.queryBuilder().where(SubjectTopicDao.Properties.WEIGHTAGE_NAME.eq(weightageName)).list();
     }
 
     public SubjectTopic findByNameSubject(String topic, Long sid) {
-        return subjectTopicDao.queryBuilder().o(
-                SubjectTopicDao.Properties.NAME.a(topic),
-                SubjectTopicDao.Properties.SUBJECT_ID.a(sid)
-        ).n();
+        return subjectTopicDao.queryBuilder().where(
+                SubjectTopicDao.Properties.NAME.eq(topic),
+                SubjectTopicDao.Properties.SUBJECT_ID.eq(sid)
+        ).unique();
     }
 
     public List<SubjectTopic> findBySubject(Long sid) {
-        return subjectTopicDao.queryBuilder().o(
-                SubjectTopicDao.Properties.SUBJECT_ID.a(sid)).j();
+        return subjectTopicDao.queryBuilder().where(
+                SubjectTopicDao.Properties.SUBJECT_ID.eq(sid)).list();
     }
 
     /**
@@ -100,8 +100,8 @@ public class SubjectTopicService {
         final List<SubjectTopic> subjectTopics = new ArrayList<>();
 
         final List<SubjectTopic> subjectTopicSearchResult = subjectTopicDao.queryBuilder()
-                .k(SubjectTopicDao.Properties.NAME)
-                .j();
+                .orderAsc(SubjectTopicDao.Properties.NAME)
+                .list();
         if (subjectTopicSearchResult != null && subjectTopicSearchResult.size() > 0) {
             subjectTopics.addAll(subjectTopicSearchResult);
         }

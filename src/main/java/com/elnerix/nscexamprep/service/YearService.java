@@ -57,14 +57,14 @@ public class YearService {
      * that order.
      */
     public Year findByIdSubject(Long cid, Long sid) {
-        return yearDao.queryBuilder().o(
-                YearDao.Properties.ID.a(cid),
-                YearDao.Properties.SUBJECT_ID.a(sid)
-        ).n();
+        return yearDao.queryBuilder().where(
+                YearDao.Properties.ID.eq(cid),
+                YearDao.Properties.SUBJECT_ID.eq(sid)
+        ).unique();
     }
 
     public Year findByName(String year) {
-        return yearDao.queryBuilder().o(YearDao.Properties.NAME.a(year)).n();
+        return yearDao.queryBuilder().where(YearDao.Properties.NAME.eq(year)).unique();
 
     }
 
@@ -73,7 +73,7 @@ public class YearService {
      * Year.
      */
     public List<Year> findByNameList(String year) {
-        return yearDao.queryBuilder().o(YearDao.Properties.NAME.a(year)).j();
+        return yearDao.queryBuilder().where(YearDao.Properties.NAME.eq(year)).list();
 
     }
 
@@ -82,22 +82,22 @@ public class YearService {
      * one subject.
      */
     public Year findByNameSubject(String year, Long sid) {
-        return yearDao.queryBuilder().o(
-                YearDao.Properties.NAME.a(year),
-                YearDao.Properties.SUBJECT_ID.a(sid)
-        ).n();
+        return yearDao.queryBuilder().where(
+                YearDao.Properties.NAME.eq(year),
+                YearDao.Properties.SUBJECT_ID.eq(sid)
+        ).unique();
     }
 
     public List<Year> findByDownloadStatus(Long downloaded) {
-        return yearDao.queryBuilder().o(
-                YearDao.Properties.DOWNLOAD_STATUS.a(downloaded)).j();
+        return yearDao.queryBuilder().where(
+                YearDao.Properties.DOWNLOAD_STATUS.eq(downloaded)).list();
     }
 
     public List<Year> findBySubject(Long sid) {
-        return yearDao.queryBuilder().o(
-                YearDao.Properties.SUBJECT_ID.a(sid))
-                .m(YearDao.Properties.NAME)
-                .j();
+        return yearDao.queryBuilder().where(
+                YearDao.Properties.SUBJECT_ID.eq(sid))
+                .orderDesc(YearDao.Properties.NAME)
+                .list();
     }
 
     /**
@@ -107,8 +107,8 @@ public class YearService {
         final List<Year> forums = new ArrayList<>();
 
         final List<Year> yearSearchResult = yearDao.queryBuilder()
-                .m(YearDao.Properties.ID)
-                .j();
+                .orderDesc(YearDao.Properties.ID)
+                .list();
         if (yearSearchResult != null && yearSearchResult.size() > 0) {
             forums.addAll(yearSearchResult);
         }

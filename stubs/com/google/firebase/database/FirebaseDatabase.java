@@ -1,0 +1,202 @@
+/*
+ * Stand-in for the Firebase Realtime Database client (not served here). The whole tree lives in
+ * memory in this process: child paths, push keys, setValue, updateChildren with multi-part paths,
+ * and single-value and value listeners, called back on the main thread as the real client does. A
+ * read of a missing node gives a null value. It holds no data of its own: a run may seed it from
+ * a JSON file named by the system property "firebase.database.seed".
+ */
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class FirebaseDatabase {
+
+    public static final String SEED_PROPERTY = "firebase.database.seed";
+
+    private static FirebaseDatabase instance;
+
+    private final Map<String, Object> root = new LinkedHashMap<>();
+    private final List<Object[]> valueListeners = new ArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static synchronized FirebaseDatabase getInstance() {
+        if (instance == null) {
+            instance = new FirebaseDatabase();
+            String seed = System.getProperty(SEED_PROPERTY);
+            if (seed != null && !seed.isEmpty()) {
+                try (Reader reader = new FileReader(seed)) {
+                    instance.write(new ArrayList<String>(), fromJson(JsonParser.parseReader(reader)));
+                } catch (IOException e) {
+                    throw new IllegalStateException("Cannot read the database seed " + seed, e);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public DatabaseReference getReference() {
+        return new DatabaseReference(this, new ArrayList<String>());
+    }
+
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(this, segments(path));
+    }
+
+    static List<String> segments(String path) {
+        List<String> result = new ArrayList<>();
+        for (String part : path.split("/")) {
+            if (!part.isEmpty()) {
+                result.add(part);
+            }
+        }
+        return result;
+    }
+
+    private static Object fromJson(JsonElement element) {
+        if (element.isJsonObject()) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                map.put(entry.getKey(), fromJson(entry.getValue()));
+            }
+            return map;
+        }
+        if (element.isJsonPrimitive()) {
+            JsonPrimitive primitive = element.getAsJsonPrimitive();
+            if (primitive.isBoolean()) {
+                return primitive.getAsBoolean();
+            }
+            if (primitive.isNumber()) {
+                double number = primitive.getAsDouble();
+                return number == Math.rint(number) ? (Object) primitive.getAsLong() : (Object) number;
+            }
+            return primitive.getAsString();
+        }
+        return null;
+    }
+
+    /** Numbers are kept as Long or Double and maps are copied, as the server stores them. */
+    @SuppressWarnings("unchecked")
+    private static Object normalize(Object value) {
+        if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+            return ((Number) value).longValue();
+        }
+        if (value instanceof Float) {
+            return ((Float) value).doubleValue();
+        }
+        if (value instanceof Map) {
+            Map<String, Object> copy = new LinkedHashMap<>();
+            for (Map.Entry<String, Object> entry : ((Map<String, Object>) value).entrySet()) {
+                Object child = normalize(entry.getValue());
+                if (child != null) {
+                    copy.put(entry.getKey(), child);
+                }
+            }
+            return copy.isEmpty() ? null : copy;
+        }
+        if (value == null || value instanceof String || value instanceof Long
+                || value instanceof Double || value instanceof Boolean) {
+            return value;
+        }
+        throw new IllegalArgumentException("Cannot store a " + value.getClass().getName());
+    }
+
+    @SuppressWarnings("unchecked")
+    synchronized Object read(List<String> path) {
+        Object node = root;
+        for (String key : path) {
+            if (!(node instanceof Map)) {
+                return null;
+            }
+            node = ((Map<String, Object>) node).get(key);
+        }
+        return normalize(node);
+    }
+
+    @SuppressWarnings("unchecked")
+    synchronized void write(List<String> path, Object value) {
+        Object stored = normalize(value);
+        if (path.isEmpty()) {
+            root.clear();
+            if (stored instanceof Map) {
+                root.putAll((Map<String, Object>) stored);
+            }
+        } else {
+            List<Map<String, Object>> parents = new ArrayList<>();
+            Map<String, Object> node = root;
+            for (String key : path.subList(0, path.size() - 1)) {
+                parents.add(node);
+                Object child = node.get(key);
+                if (!(child instanceof Map)) {
+                    if (stored == null) {
+                        notifyListeners(path);
+                        return;
+                    }
+                    child = new LinkedHashMap<String, Object>();
+                    node.put(key, child);
+                }
+                node = (Map<String, Object>) child;
+            }
+            if (stored == null) {
+                node.remove(path.get(path.size() - 1));
+                // Empty parents disappear, as on the server.
+                for (int i = parents.size() - 1; i >= 0 && node.isEmpty(); i--) {
+                    parents.get(i).remove(path.get(i));
+                    node = parents.get(i);
+                }
+            } else {
+                node.put(path.get(path.size() - 1), stored);
+            }
+        }
+        notifyListeners(path);
+    }
+
+    synchronized void update(List<String> base, Map<String, Object> values) {
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            List<String> path = new ArrayList<>(base);
+            path.addAll(segments(entry.getKey()));
+            write(path, entry.getValue());
+        }
+    }
+
+    void addListener(final DatabaseReference reference, final ValueEventListener listener, boolean keep) {
+        if (keep) {
+            synchronized (this) {
+                valueListeners.add(new Object[]{reference, listener});
+            }
+        }
+        deliver(reference, listener);
+    }
+
+    private void deliver(final DatabaseReference reference, final ValueEventListener listener) {
+        final Object value = read(reference.path);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onDataChange(new DataSnapshot(reference, value));
+            }
+        });
+    }
+
+    private void notifyListeners(List<String> changed) {
+        for (Object[] registration : new ArrayList<>(valueListeners)) {
+            List<String> watched = ((DatabaseReference) registration[0]).path;
+            int common = Math.min(watched.size(), changed.size());
+            if (watched.subList(0, common).equals(changed.subList(0, common))) {
+                deliver((DatabaseReference) registration[0], (ValueEventListener) registration[1]);
+            }
+        }
+    }
+}
