@@ -30,7 +30,6 @@ public class FirebaseDatabase {
 
     private final Map<String, Object> root = new LinkedHashMap<>();
     private final List<Object[]> valueListeners = new ArrayList<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
@@ -182,7 +181,7 @@ public class FirebaseDatabase {
 
     private void deliver(final DatabaseReference reference, final ValueEventListener listener) {
         final Object value = read(reference.path);
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 listener.onDataChange(new DataSnapshot(reference, value));

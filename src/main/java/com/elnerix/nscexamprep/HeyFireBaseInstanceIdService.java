@@ -11,7 +11,7 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 public class HeyFireBaseInstanceIdService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
-        String token = FirebaseInstanceId.getInstance().o();
+        String token = FirebaseInstanceId.getInstance().getToken();
         // Only the event is logged, never the token value.
         Log.d("HeyFireBaseInstance", "Refreshed token");
         sendRegistrationToServer(token);

@@ -21,8 +21,8 @@ import logging.EventLogger;
 import java.util.HashMap;
 import java.util.Map;
 
-import firebasedb.DatabaseError;
-import firebasedb.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Static helpers for per-user records in Firebase Realtime Database. Every user path depends on
@@ -46,16 +46,16 @@ public class FireBaseServices {
      * the record through the saved key, so the key must be saved here. subject must not be null.
      */
     public static void insertUser(User user, String subject) {
-        mDatabase = FirebaseDatabase.b().e();
+        mDatabase = FirebaseDatabase.getInstance().getReference();
         Map<String, Object> userValues = user.toMap();
         String key = "";
         // This is an exact, case-sensitive comparison, so "Maths" is sent to the science list.
         if (subject.equals("maths")) {
-            key = mDatabase.h(MATHS_USER_URL).k().i();
-            mDatabase.h(MATHS_USER_URL + key).l(userValues);
+            key = mDatabase.child(MATHS_USER_URL).push().getKey();
+            mDatabase.child(MATHS_USER_URL + key).setValue(userValues);
         } else {
-            key = mDatabase.h(SCIENCE_USER_URL).k().i();
-            mDatabase.h(SCIENCE_USER_URL + key).l(userValues);
+            key = mDatabase.child(SCIENCE_USER_URL).push().getKey();
+            mDatabase.child(SCIENCE_USER_URL + key).setValue(userValues);
         }
         AppService.saveUser(user);
         AppService.saveUserKey(key);
@@ -68,17 +68,17 @@ public class FireBaseServices {
      * under, or the field lands in the other list.
      */
     public static void insertFcmToken(String fcmToken) {
-        mDatabase = FirebaseDatabase.b().e();
+        mDatabase = FirebaseDatabase.getInstance().getReference();
         String userkey = AppService.getUserKey();
         Map<String, Object> values = new HashMap<String, Object>();
         if (App.getSubject().equals("maths")) {
 
             values.put(MATHS_USER_URL + "/" + userkey + "/gcmtoken", fcmToken);
-            mDatabase.n(values);
+            mDatabase.updateChildren(values);
 
         } else {
             values.put(SCIENCE_USER_URL + "/" + userkey + "/gcmtoken", fcmToken);
-            mDatabase.n(values);
+            mDatabase.updateChildren(values);
 
         }
     }
@@ -88,29 +88,29 @@ public class FireBaseServices {
      * cached locally once the write has been issued.
      */
     public static void insertAppVersion(String value) {
-        mDatabase = FirebaseDatabase.b().e();
+        mDatabase = FirebaseDatabase.getInstance().getReference();
         String userkey = AppService.getUserKey();
         Map<String, Object> values = new HashMap<String, Object>();
 
         if (App.getSubject().equals("maths")) {
             values.put(MATHS_USER_URL + "/" + userkey + "/appversion", value);
-            mDatabase.n(values);
+            mDatabase.updateChildren(values);
         } else {
             values.put(SCIENCE_USER_URL + "/" + userkey + "/appversion", value);
-            mDatabase.n(values);
+            mDatabase.updateChildren(values);
         }
         AppService.saveAppVersion(value);
     }
     public static void getUsers() {
-        FirebaseDatabase.b().e().h(MATHS_USER_URL).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child(MATHS_USER_URL).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Log.e("Data snap values:", String.valueOf(dataSnapshot.a()));
+                Log.e("Data snap values:", String.valueOf(dataSnapshot.getChildrenCount()));
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.e("Database error:", databaseError.g());
+                Log.e("Database error:", databaseError.getMessage());
             }
         });
     }
@@ -121,15 +121,15 @@ public class FireBaseServices {
      */
     public static void insertUserData(UserData user, String subject) {
         Log.e("Insert user data:", "true");
-        mDatabase = FirebaseDatabase.b().e();
+        mDatabase = FirebaseDatabase.getInstance().getReference();
         Map<String, Object> userValues = user.toMap();
         String key = "";
         if (subject.equals("maths")) {
-            key = mDatabase.h(MATHS_USER_URL).k().i();
-            mDatabase.h(MATHS_USER_URL + key).l(userValues);
+            key = mDatabase.child(MATHS_USER_URL).push().getKey();
+            mDatabase.child(MATHS_USER_URL + key).setValue(userValues);
         } else {
-            key = mDatabase.h(SCIENCE_USER_URL).k().i();
-            mDatabase.h(SCIENCE_USER_URL + key).l(userValues);
+            key = mDatabase.child(SCIENCE_USER_URL).push().getKey();
+            mDatabase.child(SCIENCE_USER_URL + key).setValue(userValues);
         }
         AppService.saveUserData(user);
         AppService.saveUserKey(key);
@@ -179,7 +179,7 @@ public class FireBaseServices {
         mTopicName = mTopicName.toLowerCase();
 
         Log.e("User key:", tName);
-        mDatabase = FirebaseDatabase.b().e();
+        mDatabase = FirebaseDatabase.getInstance().getReference();
         Map<String, Object> values = new HashMap<String, Object>();
 
         if (App.getSubject().equals("maths")) {
@@ -187,11 +187,11 @@ public class FireBaseServices {
             // The path is <statusType>/maths/<year name>/<topic>/<download url>/<userkey>/. This
             // gives one value per user per question.
             values.put(statusType + "/maths/" + year.getName() + "/" + mTopicName + "/" + qp.getDownloadurl() + "/" + userkey + "/", status);
-            mDatabase.n(values);
+            mDatabase.updateChildren(values);
 
         } else {
             values.put(statusType + "/science/" + year.getName() + "/" + mTopicName + "/" + qp.getDownloadurl() + "/" + userkey + "/", status);
-            mDatabase.n(values);
+            mDatabase.updateChildren(values);
 
         }
 
@@ -225,18 +225,18 @@ public class FireBaseServices {
             //Getting Year by year id
             Year year = yearService.findById(qp.getYearid());
             String userkey = AppService.getUserKey();
-            mDatabase = FirebaseDatabase.b().e();
+            mDatabase = FirebaseDatabase.getInstance().getReference();
             Map<String, Object> values = new HashMap<String, Object>();
 
             if (App.getSubject().equals("maths")) {
 
                 values.put("/timespents/maths/" + year.getName() + "/" + mTopicName + "/" + qp.getDownloadurl() + "/" + userkey + "/", timespent);
-                mDatabase.n(values);
+                mDatabase.updateChildren(values);
 
             } else {
 
                 values.put("/timespents/science/" + year.getName() + "/" + mTopicName + "/" + qp.getDownloadurl() + "/" + userkey + "/", timespent);
-                mDatabase.n(values);
+                mDatabase.updateChildren(values);
 
             }
         }
@@ -249,49 +249,49 @@ public class FireBaseServices {
      */
     public static void getScienceConfig() {
 
-        FirebaseDatabase.b().e().h("/contents/full_content/physics/latest_version").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("/contents/full_content/physics/latest_version").addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Long version_code = (Long) dataSnapshot.d();
+                Long version_code = (Long) dataSnapshot.getValue();
                 Log.e("Physics version:", String.valueOf(version_code));
                 AppService.savePhysicsContentServerVersion(version_code);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.e("Database error:", databaseError.g());
+                Log.e("Database error:", databaseError.getMessage());
             }
         });
 
-        FirebaseDatabase.b().e().h("/contents/full_content/chemistry/latest_version").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("/contents/full_content/chemistry/latest_version").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Long version_code = (Long) dataSnapshot.d();
+                Long version_code = (Long) dataSnapshot.getValue();
                 Log.e("Chemistry version:", String.valueOf(version_code));
                 AppService.saveChemistryContentServerVersion(version_code);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.e("Database error:", databaseError.g());
+                Log.e("Database error:", databaseError.getMessage());
             }
         });
     }
 
     public static void getMathsConfig() {
 
-        FirebaseDatabase.b().e().h("/contents/full_content/maths/latest_version").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("/contents/full_content/maths/latest_version").addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Long version_code = (Long) dataSnapshot.d();
+                Long version_code = (Long) dataSnapshot.getValue();
                 AppService.saveMathsContentServerVersion(version_code);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.e("Database error:", databaseError.g());
+                Log.e("Database error:", databaseError.getMessage());
             }
         });
     }
@@ -303,10 +303,10 @@ public class FireBaseServices {
      */
     public static void getAppExpiryDate(final Context context) {
 
-        FirebaseDatabase.b().e().h("/app_expiry_date").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("/app_expiry_date").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Long appexpirydate = (Long) dataSnapshot.d();
+                Long appexpirydate = (Long) dataSnapshot.getValue();
                 Log.e("AppexpiryDatelocal:", AppService.getAppExpiryDate() + "");
                 if (appexpirydate.longValue() != AppService.getAppExpiryDate().longValue()) {
                     AppService.saveAppExpiryDate(appexpirydate);
@@ -318,7 +318,7 @@ public class FireBaseServices {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.e("Database error:", databaseError.g());
+                Log.e("Database error:", databaseError.getMessage());
             }
 
         });
@@ -331,16 +331,16 @@ public class FireBaseServices {
      */
     public static void getConfigVersion(String packageName) {
 
-        FirebaseDatabase.b().e().h("/config/versions/" + packageName + "/latest_version").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("/config/versions/" + packageName + "/latest_version").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Long versionCode = ((Long) dataSnapshot.d());
+                Long versionCode = ((Long) dataSnapshot.getValue());
                 AppService.saveAppConfigServerVersion(versionCode);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.e("Database error:", databaseError.g());
+                Log.e("Database error:", databaseError.getMessage());
             }
 
         });
@@ -348,10 +348,10 @@ public class FireBaseServices {
     }
 
     private void getDomainByUser(String userID, String subject) {
-        mDatabase = FirebaseDatabase.b().e();
-        DatabaseReference ref = App.getInstance().getDatabase().h("/nsc_files/" + userID + "/" + subject);
+        mDatabase = FirebaseDatabase.getInstance().getReference();
+        DatabaseReference ref = App.getInstance().getDatabase().child("/nsc_files/" + userID + "/" + subject);
 
-        ref.b(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
             }
@@ -370,14 +370,14 @@ public class FireBaseServices {
      * The follow-up call runs only when the task succeeds.
      */
     public static void fetchConfig() {
-        mFirebaseRemoteConfig = FirebaseRemoteConfig.f();
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         cacheExpiration = 43200;
-        mFirebaseRemoteConfig.e(cacheExpiration)
+        mFirebaseRemoteConfig.fetch(cacheExpiration)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
-                            mFirebaseRemoteConfig.d();
+                            mFirebaseRemoteConfig.activateFetched();
                         }
                     }
                 });
@@ -388,10 +388,10 @@ public class FireBaseServices {
      * higher or lower. Both values are unboxed for the comparison, so neither may be null.
      */
     public static void checkForceUpdate(final Context context) {
-            FirebaseDatabase.b().f("config/versions/android_force_updatable_version").c(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference("config/versions/android_force_updatable_version").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    Long database_updated_version=(Long)dataSnapshot.d();
+                    Long database_updated_version=(Long)dataSnapshot.getValue();
                     Log.e("force_update_version:", String.valueOf(database_updated_version));
                     Log.e("VERSION_CODE:", String.valueOf(56));
                     Log.e("version_VERSION_CODE:",String.valueOf(AppService.getAppForceUpdateVersion()));

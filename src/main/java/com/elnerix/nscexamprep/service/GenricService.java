@@ -18,8 +18,8 @@ import app.utils.AppUtils;
 
 import database.StatsRefresher;
 
-import firebasedb.DatabaseError;
-import firebasedb.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Confirmation-dialog flows for content downloads. Each one asks the user, checks the network,

@@ -15,7 +15,7 @@ public class NscFireBaseInstanceIdService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // The new token is cached locally. The log message does not include the token value.
-        String refreshedToken = FirebaseInstanceId.j().o();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.e(TAG, "Refreshed token received");
 
         sendRegistrationToServer(refreshedToken);

@@ -63,11 +63,11 @@ public class UserService {
      */
     public static void saveGoogleAccount(GoogleSignInAccount account) {
         GoogleAccount googleAccount = new GoogleAccount();
-        googleAccount.setAccount(account.a());
-        googleAccount.setDisplayName(account.A());
-        googleAccount.setEmail(account.C());
-        googleAccount.setFamilyName(account.E());
-        googleAccount.setId(account.G());
+        googleAccount.setAccount(account.getAccount());
+        googleAccount.setDisplayName(account.getDisplayName());
+        googleAccount.setEmail(account.getEmail());
+        googleAccount.setFamilyName(account.getFamilyName());
+        googleAccount.setId(account.getId());
 
         SharedPreferences.Editor editor = App.getInstance()
                 .getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE).edit();
@@ -143,9 +143,9 @@ public class UserService {
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         FirebaseUser user = firebaseAuth.getCurrentUser();
         if (user != null) {
-            String name = user.A();
-            String email = user.C();
-            Uri photoUrl = user.H();
+            String name = user.getDisplayName();
+            String email = user.getEmail();
+            Uri photoUrl = user.getPhotoUrl();
         }
         return user;
     }
