@@ -161,7 +161,7 @@ public class ImagePreviewFragment extends Fragment {
    public boolean onOptionsItemSelected(MenuItem item) {
       switch (item.getItemId()) {
          case android.R.id.home:
-            getFragmentManager().Y0();
+            getFragmentManager().popBackStack();
             break;
          default:
             break;

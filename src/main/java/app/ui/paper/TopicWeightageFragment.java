@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import themes.ThemeSetting;
+import theme.ThemeSetting;
 
 import t2.e_2;
 

@@ -26,7 +26,7 @@ import com.elnerix.nscexamprep.service.YearService;
 
 import database.StatsRefresher;
 
-import themes.ThemeSetting;
+import theme.ThemeSetting;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -73,7 +73,7 @@ import animation.AnimationHelper;
 import animation.AnimationType;
 import database.StatsRefresher;
 import theme.ThemeSetting;
-import types.QuestionListTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -249,7 +249,7 @@ public class ActiveActivity extends BaseActivity implements
     }
 
     private List<QuestionPaper> dedupeByQuestion(List<QuestionPaper> items) {
-        Map<String, QuestionPaper> unique = new HashMap<>();
+        Map<Long, QuestionPaper> unique = new HashMap<>();
         for (QuestionPaper paper : items) {
             // Papers with the same question are collapsed, and the last one in the list wins.
             unique.put(paper.getQuestion(), paper);
@@ -258,7 +258,7 @@ public class ActiveActivity extends BaseActivity implements
         Collections.sort(sorted, new Comparator<QuestionPaper>() {
             @Override
             public int compare(QuestionPaper a, QuestionPaper b) {
-                // This is a string comparison, so "10" sorts before "2".
+                // Question numbers compare as numbers, so 2 sorts before 10, as the lists show them.
                 return a.getQuestion().compareTo(b.getQuestion());
             }
         });
@@ -819,7 +819,7 @@ public class ActiveActivity extends BaseActivity implements
             type = (String) extras.get("type");
             playStatus = (int) extras.getInt("playstatus");
             String questions = getIntent().getStringExtra("questions");
-            Type listType = new QuestionListTypeToken<ArrayList<QuestionPaper>>() {
+            Type listType = new TypeToken<ArrayList<QuestionPaper>>() {
 
             }.getType();
             questionPapers = gson.fromJson(questions, listType);

@@ -48,7 +48,7 @@ import logging.EventLogger;
 
 import database.StatsRefresher;
 
-import themes.ThemeSetting;
+import theme.ThemeSetting;
 
 import java.util.ArrayList;
 import java.util.Collections;

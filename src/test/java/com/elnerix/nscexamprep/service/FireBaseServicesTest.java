@@ -42,7 +42,7 @@ public class FireBaseServicesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** Reads a node of the server stand-in the way the app does: a single-value listener. */
-    static Object server(String path) {
+    public static Object server(String path) {
         final Object[] value = {"unread"};
         FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override

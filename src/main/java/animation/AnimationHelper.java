@@ -1,0 +1,20 @@
+package animation;
+
+import animator.AnimatorBuilder;
+
+/**
+ * Starts an animation of the given type: {@code with(type).duration(ms).playOn(view)}.
+ */
+public final class AnimationHelper {
+
+    private AnimationHelper() {
+    }
+
+    public static AnimatorBuilder with(AnimationType type) {
+        return new AnimatorBuilder(type.technique);
+    }
+
+    public static AnimatorBuilder animate(AnimationType type) {
+        return with(type);
+    }
+}
