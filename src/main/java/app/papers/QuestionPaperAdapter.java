@@ -200,7 +200,7 @@ public class QuestionPaperAdapter extends ExpandableRecyclerAdapter<QuestionPape
      * Must be called before any card is tapped, because every click handler below calls the
      * listener with no null check.
      */
-    public void setListener(OnItemActionListener listayner) {
+    public void setOnItemActionListener(OnItemActionListener listayner) {
         this.listener = listayner;
     }
 

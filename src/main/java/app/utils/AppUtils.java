@@ -1,6 +1,10 @@
 package app.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -11,10 +15,15 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.elnerix.nscexamprep.science.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Helpers the screens share: captures of views, images scaled for showing, saved screenshots.
@@ -70,6 +79,40 @@ public final class AppUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             Log.e(TAG, "Cannot save " + file, e);
+        }
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    public static void showNoInternetDialog(Activity activity) {
+        showMessageDialog(activity, activity.getString(R.string.no_internet_title), activity.getString(R.string.no_internet_message));
+    }
+
+    public static void showMessageDialog(Activity activity, String title, String message) {
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** Unzips the stream into the folder, which is made when it is missing; the stream is read to its end. */
+    public static void unzip(InputStream zipped, File folder) throws IOException {
+        ZipInputStream zip = new ZipInputStream(zipped);
+        byte[] buffer = new byte[8192];
+        for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+            File file = new File(folder, entry.getName());
+            if (entry.isDirectory()) {
+                file.mkdirs();
+                continue;
+            }
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                for (int read = zip.read(buffer); read > 0; read = zip.read(buffer)) {
+                    out.write(buffer, 0, read);
+                }
+            }
         }
     }
 }

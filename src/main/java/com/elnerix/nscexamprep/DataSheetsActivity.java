@@ -80,7 +80,7 @@ public class DataSheetsActivity extends BaseActivity {
             //Chemistry topic names
             case "Chemical Equilibrium":
                 return "1";
-            case "Chemical System":
+            case "Chemical Systems":
                 return "1";
             case "Electrochemistry":
                 return "3";

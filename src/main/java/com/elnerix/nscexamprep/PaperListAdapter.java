@@ -346,7 +346,7 @@ public class PaperListAdapter extends ExpandableRecyclerAdapter<PaperListAdapter
             List<QuestionPaper> papersBytopic = papersByHeader.get(conceptTitle);
             int paperPosition = 0;
             for(int i = 0; i < papersBytopic.size(); i++) {
-                if(paper.getId() == papersBytopic.get(i).getId())
+                if(paper.getId().equals(papersBytopic.get(i).getId()))
                     paperPosition = i;
             }
 

@@ -60,7 +60,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import csv.CsvReader;
+import com.csvreader.CsvReader;
 
 public class SplashActivity extends BaseActivity {
 

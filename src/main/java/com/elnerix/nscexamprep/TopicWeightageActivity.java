@@ -21,8 +21,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.elnerix.nscexamprep.models.QuestionPaper;
 import com.elnerix.nscexamprep.models.Subject;
@@ -53,7 +55,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import u6.h_2;
 
 public class TopicWeightageActivity extends BaseActivity {
     private ProgressDialog connectingDialog;
@@ -222,8 +223,8 @@ public class TopicWeightageActivity extends BaseActivity {
 
                             databaseReference = FirebaseDatabase.getInstance().getReference();
 
-                            databaseReference.h(firebasePath).b(
-                                    new h_2() {
+                            databaseReference.child(firebasePath).addListenerForSingleValueEvent(
+                                    new ValueEventListener() {
 
                                         @Override
                                         public void onDataChange(
@@ -236,7 +237,7 @@ public class TopicWeightageActivity extends BaseActivity {
                                                 serverVersion = AppService.getPhysicsContentServerVersion();
                                             else
                                                 serverVersion = AppService.getChemistryContentServerVersion();
-                                            String firebasePath = String.valueOf(snapshot.d());
+                                            String firebasePath = String.valueOf(snapshot.getValue());
                                             // The connecting dialog closes as soon as data
                                             // arrives, before the download task starts.
                                             dismissConnectingDialog();
@@ -250,7 +251,7 @@ public class TopicWeightageActivity extends BaseActivity {
 
                                         @Override
                                         public void onCancelled(
-                                                u6.a_2 databaseError) {
+                                                DatabaseError databaseError) {
                                         }
                                     });
                         } else {

@@ -57,8 +57,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import events.ListenerError;
-import events.ValueListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Lists one year's question papers for one subject, grouped into sections by paper type. The
@@ -256,14 +256,14 @@ public class YearPaperActivity extends BaseActivity {
                     String childPath = "/contents/full_content/"+type+"/"+year;
 
                     reference = FirebaseDatabase.getInstance().getReference();
-                    reference.child(childPath).b(new ValueListener() {
+                    reference.child(childPath).addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
                                             // Physics (case-insensitive) uses the physics content
                                             // version; every other subject, Maths included, uses
                                             // the chemistry version.
                                             Long version = subject.equalsIgnoreCase("physics") ? AppService.getPhysicsContentServerVersion() : AppService.getChemistryContentServerVersion();
-                                            String serverVersion = String.valueOf(dataSnapshot.d());
+                                            String serverVersion = String.valueOf(dataSnapshot.getValue());
                                             // The connecting dialog is closed before the download
                                             // task takes over.
                                             progressDialog.dismiss();
@@ -271,7 +271,7 @@ public class YearPaperActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onCancelled(ListenerError databaseError) {
+                                        public void onCancelled(DatabaseError databaseError) {
 
                                         }
                                     }
@@ -296,7 +296,7 @@ public class YearPaperActivity extends BaseActivity {
      */
     private long findPaperIndex(List<QuestionPaper> papers, QuestionPaper paper) {
 	    for(int i = 0; i < papers.size(); i++) {
-	        if(papers.get(i).getId() == paper.getId())
+	        if(papers.get(i).getId().equals(paper.getId()))
 	            return i;
         }
 	    return -1;
@@ -377,10 +377,10 @@ public class YearPaperActivity extends BaseActivity {
 
 	/**
 	 * Removes duplicates by question string, and a later paper with the same question replaces an
-	 * earlier one. The result is sorted as text, so "10" comes before "2".
+	 * earlier one. The result is sorted by question number, so 2 comes before 10.
 	 */
 	private List<QuestionPaper> uniqueSortedPapers(List<QuestionPaper> papers) {
-            Map<String, QuestionPaper> map = new HashMap<>();
+            Map<Long, QuestionPaper> map = new HashMap<>();
             for (QuestionPaper paper : papers) {
                 map.put(paper.getQuestion(), paper);
             }
@@ -430,7 +430,7 @@ public class YearPaperActivity extends BaseActivity {
             adapter.setOnItemActionListener(new QuestionPaperAdapter.OnItemActionListener() {
                 @Override
                 public void onActionClick(View view, int position, int type, int playStatus) {
-                    recyclerView.p1(position);
+                    recyclerView.scrollToPosition(position);
                     // The adapter position is used as an index into the flat papers list, not into
                     // a single section.
                     QuestionPaper paper = papers.get(position);

@@ -65,7 +65,7 @@ public class ContentFixture {
         qp.setDownloadurl("p" + paper + "q" + question);
         qp.setProgress(0L);
         qp.setDifficultystatus(0L);
-        qp.setAvailablestatus(0L);
+        qp.setAvailablestatus(1L);
         qp.setCompleted_status(0L);
         qp.setInfostatus(0L);
         qp.setRelevantstatus(1L);
