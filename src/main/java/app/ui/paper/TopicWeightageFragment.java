@@ -33,23 +33,24 @@ import java.util.List;
 
 import theme.ThemeSetting;
 
-import t2.e_2;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import u2.f_2;
-import u2.g_2;
-import u2.h_2;
-
-import v2.d_2;
-
-import y2.c_2;
-
-import a3.a_2;
-
-public class TopicWeightageFragment extends Fragment implements c_2 {
+public class TopicWeightageFragment extends Fragment implements OnChartValueSelectedListener {
   private RecyclerView recyclerView;
   private String paper, subject;
   private PieChart chart;
-  private List<h_2> topics = new ArrayList<>();
+  private List<PieEntry> topics = new ArrayList<>();
 
   private SpannableString createCenterText() {
     // Both spans use 9, the full length: "150" (3) + newline (1) + "Marks" (5). Changing the text
@@ -65,36 +66,36 @@ public class TopicWeightageFragment extends Fragment implements c_2 {
     // Maths paper "1" gets six colours, other Maths papers get four, and other subjects get ten.
     if (subject.equals("Maths")) {
       if (paper.equals("1")) {
-        colors.add(a_2.b("#1E88E5"));
-        colors.add(a_2.b("#FB8C00"));
-        colors.add(a_2.b("#7CB342"));
-        colors.add(a_2.b("#E91E63"));
-        colors.add(a_2.b("#00ACC1"));
-        colors.add(a_2.b("#AB47BC"));
+        colors.add(ColorTemplate.rgb("#1E88E5"));
+        colors.add(ColorTemplate.rgb("#FB8C00"));
+        colors.add(ColorTemplate.rgb("#7CB342"));
+        colors.add(ColorTemplate.rgb("#E91E63"));
+        colors.add(ColorTemplate.rgb("#00ACC1"));
+        colors.add(ColorTemplate.rgb("#AB47BC"));
       } else {
-        colors.add(a_2.b("#009688"));
-        colors.add(a_2.b("#E53935"));
-        colors.add(a_2.b("#FBC02D"));
-        colors.add(a_2.b("#7E57C2"));
+        colors.add(ColorTemplate.rgb("#009688"));
+        colors.add(ColorTemplate.rgb("#E53935"));
+        colors.add(ColorTemplate.rgb("#FBC02D"));
+        colors.add(ColorTemplate.rgb("#7E57C2"));
       }
     } else {
-      colors.add(a_2.b("#1E88E5"));
-      colors.add(a_2.b("#FB8C00"));
-      colors.add(a_2.b("#7CB342"));
-      colors.add(a_2.b("#E91E63"));
-      colors.add(a_2.b("#00ACC1"));
-      colors.add(a_2.b("#AB47BC"));
-      colors.add(a_2.b("#009688"));
-      colors.add(a_2.b("#E53935"));
-      colors.add(a_2.b("#FBC02D"));
-      colors.add(a_2.b("#7E57C2"));
+      colors.add(ColorTemplate.rgb("#1E88E5"));
+      colors.add(ColorTemplate.rgb("#FB8C00"));
+      colors.add(ColorTemplate.rgb("#7CB342"));
+      colors.add(ColorTemplate.rgb("#E91E63"));
+      colors.add(ColorTemplate.rgb("#00ACC1"));
+      colors.add(ColorTemplate.rgb("#AB47BC"));
+      colors.add(ColorTemplate.rgb("#009688"));
+      colors.add(ColorTemplate.rgb("#E53935"));
+      colors.add(ColorTemplate.rgb("#FBC02D"));
+      colors.add(ColorTemplate.rgb("#7E57C2"));
 
     }
     return colors;
 
   }
 
-  private List<h_2> loadTopics(String subject) {
+  private List<PieEntry> loadTopics(String subject) {
     // Replaces the field as well as returning the list. The chart entries and c() both read this
     // list.
     topics = new ArrayList<>();
@@ -108,7 +109,7 @@ public class TopicWeightageFragment extends Fragment implements c_2 {
     // because a missing one unboxes null and throws.
     for (String topic : DashboardService.getWeightageTopics(subject, paper)) {
       int value = (topicMap.get(topic) * 100 / sum);
-      topics.add(new h_2(Math.round(topicMap.get(topic)), topic, topic));
+      topics.add(new PieEntry(Math.round(topicMap.get(topic)), topic, topic));
     }
     return topics;
   }
@@ -131,8 +132,8 @@ public class TopicWeightageFragment extends Fragment implements c_2 {
 
   private void setupChart() {
     chart.setUsePercentValues(false);
-    chart.getDescription().g(false);
-    chart.o(1f, 1f, 1f, 1f);
+    chart.getDescription().setEnabled(false);
+    chart.setExtraOffsets(1f, 1f, 1f, 1f);
     chart.setDragDecelerationFrictionCoef(0.95f);
 
     // draw a hole in the chart
@@ -158,47 +159,47 @@ public class TopicWeightageFragment extends Fragment implements c_2 {
     chart.setEntryLabelTextSize(20f);
     chart.setDrawSlicesUnderHole(true);
     chart.setDrawSliceText(false);
-    e_2 l = chart.getLegend();
-    l.g(false);
-    l.L(e_2.g_2.BOTTOM);
-    l.J(e_2.d_2.LEFT);
-    l.K(e_2.e_3.HORIZONTAL);
-    l.N(7f);
-    l.h(Color.BLACK);
-    l.M(true);
-    l.I(e_2.c_2.SQUARE);
-    l.i(8f);
-    l.j(Typeface.SANS_SERIF);
+    Legend l = chart.getLegend();
+    l.setEnabled(false);
+    l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+    l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+    l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+    l.setXEntrySpace(7f);
+    l.setTextColor(Color.BLACK);
+    l.setWordWrapEnabled(true);
+    l.setForm(Legend.LegendForm.SQUARE);
+    l.setTextSize(8f);
+    l.setTypeface(Typeface.SANS_SERIF);
 
 
     ArrayList<Integer> colors = getChartColors();
     // Rebuilt on every onResume, so the chart shows current values each time the fragment is
     // shown.
     topics = loadTopics(subject);
-    g_2 dataSet = new g_2(topics, "");
-    dataSet.n0(1f);
-    dataSet.m0(8f);
-    dataSet.g0(colors);
-    dataSet.p0(70f);
-    dataSet.o0(0.2f);
-    dataSet.q0(0.4f);
-    dataSet.r0(true);
-    dataSet.s0(g_2.a_2.OUTSIDE_SLICE);
+    PieDataSet dataSet = new PieDataSet(topics, "");
+    dataSet.setSliceSpace(1f);
+    dataSet.setSelectionShift(8f);
+    dataSet.setColors(colors);
+    dataSet.setValueLinePart1OffsetPercentage(70f);
+    dataSet.setValueLinePart1Length(0.2f);
+    dataSet.setValueLinePart2Length(0.4f);
+    dataSet.setUsingSliceColorAsValueLineColor(true);
+    dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
 
-    u2.c_2<x2.g_2> data = new f_2(dataSet);
-    data.q(new d_2() {
+    ChartData<IPieDataSet> data = new PieData(dataSet);
+    data.setValueFormatter(new IValueFormatter() {
       @Override
-      public String a(float value, u2.e_2 entry, int dataSetIndex, a3.g_2 viewPortHandler) {
+      public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
         // Labels show whole numbers. The cast to long drops any fraction, so 12.7 shows as 12.
         return "" + String.format("%s", Long.valueOf((long) value));
       }
     });
-    data.s(18f);
-    data.r(Color.WHITE);
+    data.setValueTextSize(18f);
+    data.setValueTextColor(Color.WHITE);
     chart.setData(data);
 
     // undo all highlights
-    chart.i(null);
+    chart.highlightValues(null);
     chart.invalidate();
     // Slice selections reach c() below.
     chart.setOnChartValueSelectedListener(this);
@@ -227,15 +228,15 @@ public class TopicWeightageFragment extends Fragment implements c_2 {
   }
 
   @Override
-  public void c(u2.e_2 e, w2.b_2 h) {
+  public void onValueSelected(Entry e, Highlight h) {
     // The same value serves as the index into topics and as the theme position, so topics must
     // keep the order the data set was built from.
-    openTopicWeightage(topics.get((int) h.e()).j(), (int) h.e());
+    openTopicWeightage(topics.get((int) h.getX()).getLabel(), (int) h.getX());
 
   }
 
   @Override
-  public void d() {
+  public void onNothingSelected() {
   }
 
   @Override

@@ -23,10 +23,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.Target;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.android.material.tabs.TabLayout;
 import com.elnerix.nscexamprep.science.R;
 import com.elnerix.nscexamprep.service.DashboardService;
@@ -34,8 +36,6 @@ import com.elnerix.nscexamprep.service.DashboardService;
 import app.ui.paper.TopicWeightageFragment;
 import app.ui.paper.YearListFragment;
 import delegate.BaseActivity;
-import showcase.ShowcaseTarget;
-import showcase.ViewShowcaseTarget;
 
 public class DashboardHomeActivity extends BaseActivity implements View.OnClickListener {
     private String subject, paper;
@@ -89,20 +89,20 @@ public class DashboardHomeActivity extends BaseActivity implements View.OnClickL
 
         //Bind the title indicator to the adapter
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.getAdapter().i();
+        viewPager.getAdapter().notifyDataSetChanged();
 
     }
-    private void showShowcase(ShowcaseTarget target, String title, String content) {
+    private void showShowcase(Target target, String title, String content) {
         try {
 
             new ShowcaseView.Builder(this)
-                    .g()
-                    .f(target)
-                    .e(R.style.CustomShowcaseTheme)
-                    .c(title)
-                    .b(content)
-                    .a()
-                    .y();
+                    .withMaterialShowcase()
+                    .setTarget(target)
+                    .setStyle(R.style.CustomShowcaseTheme)
+                    .setContentTitle(title)
+                    .setContentText(content)
+                    .build()
+                    .show();
 
             // Reached only when the builder chain above did not throw. Any exception is printed
             // and swallowed, so the dashboard still opens without the tour.
@@ -116,7 +116,7 @@ public class DashboardHomeActivity extends BaseActivity implements View.OnClickL
      * Two-page adapter; the page count, the fragments and the tab titles must stay in step by
      * position.
      */
-    class SectionsPagerAdapter extends u_2 {
+    class SectionsPagerAdapter extends FragmentStatePagerAdapter {
 
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -125,7 +125,7 @@ public class DashboardHomeActivity extends BaseActivity implements View.OnClickL
 
         // Instantiates the fragment for the given page.
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
 
             // Each call builds a new fragment with its own argument bundle; both pages receive the
             // same subject and paper taken from the launching intent.
@@ -154,28 +154,28 @@ public class DashboardHomeActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Only positions at or past the page count are handled. Super is not called, so for
             // pages 0 and 1 this override does nothing.
-            if (position >= c()) {
+            if (position >= getCount()) {
                 FragmentManager manager = ((Fragment) object).getFragmentManager();
-                FragmentTransaction trans = manager.m();
-                trans.n((Fragment) object);
-                trans.h();
+                FragmentTransaction trans = manager.beginTransaction();
+                trans.remove((Fragment) object);
+                trans.commit();
             }
         }
 
         @Override
-        public int c() {
+        public int getCount() {
 
-            // Must match the cases in q and e: page 0 is "By Topic" and page 1 is "By Year".
+            // Must match the cases in getItem and getPageTitle: page 0 is "By Topic" and page 1 is "By Year".
             return 2;  // 2 pages
 
         }
 
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return "By Topic";
@@ -294,7 +294,7 @@ public class DashboardHomeActivity extends BaseActivity implements View.OnClickL
             setupViewPager();
 
              //showCaseview
-            ViewShowcaseTarget target = new ViewShowcaseTarget(R.id.datasheet, this);
+            ViewTarget target = new ViewTarget(R.id.datasheet, this);
         if(!DashboardService.isShowed()) {
             // The exact, case-sensitive match against the maths string picks the maths text; every
             // other subject gets the science text.

@@ -38,10 +38,10 @@ public class GenricService {
     public static void downloadDataByVersion(final Activity activity, final String subject, final Year year, final Long mSeverVersion) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.l(activity.getString(R.string.download));
-        builder.g(year.getName() + " " + activity.getString(R.string.update_message));
+        builder.setTitle(activity.getString(R.string.download));
+        builder.setMessage(year.getName() + " " + activity.getString(R.string.update_message));
 
-        builder.j(activity.getString(R.string.yes), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(activity.getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
                 if (AppUtils.isNetworkAvailable(activity)) {
@@ -51,12 +51,12 @@ public class GenricService {
                     mProgressDialog.setCancelable(false);
                     mProgressDialog.show();
 
-                    mDatabase = FirebaseDatabase.b().e();
+                    mDatabase = FirebaseDatabase.getInstance().getReference();
                     String addressRef = "/contents/versions/" + subject.toLowerCase() + "/" + mSeverVersion;
-                    mDatabase.h(addressRef).b(new ValueEventListener() {
+                    mDatabase.child(addressRef).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                            String dURL = String.valueOf(dataSnapshot.d());
+                            String dURL = String.valueOf(dataSnapshot.getValue());
                             // The dialog is dismissed only while the activity is not finishing, so
                             // a dialog whose window belongs to a closing activity is not touched.
                             if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -82,12 +82,12 @@ public class GenricService {
                 }
             }
         });
-        builder.h(activity.getString(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(activity.getString(R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -96,9 +96,9 @@ public class GenricService {
      */
     public static void downloadDataByYear(final Activity activity, final String subject, final Year year, final Long mSeverVersion) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.l(activity.getString(R.string.download));
-        builder.g(year.getName() + " " + activity.getString(R.string.download_message));
-        builder.j(activity.getString(R.string.yes), new DialogInterface.OnClickListener() {
+        builder.setTitle(activity.getString(R.string.download));
+        builder.setMessage(year.getName() + " " + activity.getString(R.string.download_message));
+        builder.setPositiveButton(activity.getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
                 if (AppUtils.isNetworkAvailable(activity)) {
@@ -107,12 +107,12 @@ public class GenricService {
                     mProgressDialog.setMessage(activity.getString(R.string.connecting));
                     mProgressDialog.setCancelable(false);
                     mProgressDialog.show();
-                    mDatabase = FirebaseDatabase.b().e();
+                    mDatabase = FirebaseDatabase.getInstance().getReference();
                     String addressRef = "/contents/full_content/" + subject.toLowerCase() + "/" + year.getName();
-                    mDatabase.h(addressRef).b(new ValueEventListener() {
+                    mDatabase.child(addressRef).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                            String dURL = String.valueOf(dataSnapshot.d());
+                            String dURL = String.valueOf(dataSnapshot.getValue());
                             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                 if (!activity.isFinishing()) {
                                     mProgressDialog.dismiss();
@@ -142,12 +142,12 @@ public class GenricService {
                 }
             }
         });
-        builder.h(activity.getString(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(activity.getString(R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
 
     }
 
