@@ -11,11 +11,18 @@ import com.elnerix.nscexamprep.service.SubjectService;
 import com.elnerix.nscexamprep.service.SubjectTopicService;
 import com.elnerix.nscexamprep.service.YearService;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Catalog rows in the app's database and question folders in its storage, as a download leaves them. */
 public class ContentFixture {
@@ -100,5 +107,26 @@ public class ContentFixture {
             throw new IllegalStateException(e);
         }
         return file;
+    }
+
+    /** Serves a zip of the given names and texts on 127.0.0.1 at path; the caller stops the server. */
+    public static HttpServer serveZip(String path, String... namesAndTexts) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (int i = 0; i < namesAndTexts.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(namesAndTexts[i]));
+                zip.write(namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        final byte[] body = bytes.toByteArray();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        http.start();
+        return http;
     }
 }

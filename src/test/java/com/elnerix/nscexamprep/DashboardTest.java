@@ -47,11 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -189,20 +184,7 @@ public class DashboardTest {
 
     @Test
     public void aMissingYearDownloadsAndOpens() throws Exception {
-        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
-            zip.putNextEntry(new ZipEntry("NSC_Content/Physics/2017/p1q1/index.html"));
-            zip.write("<html>2017</html>".getBytes());
-        }
-        final byte[] body = zipped.toByteArray();
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/2017.zip", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        http.start();
+        HttpServer http = ContentFixture.serveZip("/2017.zip", "NSC_Content/Physics/2017/p1q1/index.html", "<html>2017</html>");
         try {
             FirebaseDatabase.getInstance().getReference("/contents/full_content/physics/2017")
                     .setValue("http://127.0.0.1:" + http.getAddress().getPort() + "/2017.zip");

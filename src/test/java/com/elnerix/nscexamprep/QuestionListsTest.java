@@ -37,15 +37,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import database.StatsRefresher;
 import theme.ThemeSetting;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionListsTest {
@@ -167,19 +160,11 @@ public class QuestionListsTest {
 
     @Test
     public void anUnavailablePaperDownloadsItsYearFromTheServersUrl() throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        final byte[] zip = zip("NSC_Content/Physics/2019/p1q4/index.html", "<html>4</html>",
+        HttpServer http = ContentFixture.serveZip("/physics-2019.zip", "NSC_Content/Physics/2019/p1q4/index.html", "<html>4</html>",
                 "csv/nsc-config.csv", "subject,year,month,year_downloaded,year_version,topic,weightage,paper,question,"
                         + "downloadurl,available,relevant,infostatus,infomessage\n"
                         + "Physics,2019,Nov,0,9,Momentum,\"" + WEIGHTAGE + "\",1,3,p1q3,1,1,0,\n"
                         + "Physics,2019,Nov,0,9,Momentum,\"" + WEIGHTAGE + "\",1,4,p1q4,1,1,0,\n");
-        http.createContext("/physics-2019.zip", exchange -> {
-            exchange.sendResponseHeaders(200, zip.length);
-            try (OutputStream body = exchange.getResponseBody()) {
-                body.write(zip);
-            }
-        });
-        http.start();
         try {
             FirebaseDatabase.getInstance().getReference("/contents/full_content/physics/2019")
                     .setValue("http://127.0.0.1:" + http.getAddress().getPort() + "/physics-2019.zip");
@@ -198,17 +183,6 @@ public class QuestionListsTest {
         } finally {
             http.stop(0);
         }
-    }
-
-    private static byte[] zip(String... namesAndTexts) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (int i = 0; i < namesAndTexts.length; i += 2) {
-                zip.putNextEntry(new ZipEntry(namesAndTexts[i]));
-                zip.write(namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return bytes.toByteArray();
     }
 
     @Test
