@@ -2,9 +2,13 @@ package app.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -95,6 +99,28 @@ public final class AppUtils {
     public static void showMessageDialog(Activity activity, String title, String message) {
         new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
                 .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** Asks for the new version, which the store page offers; the dialog stays until a choice. */
+    public static void showUpdateDialog(final Activity activity) {
+        new AlertDialog.Builder(activity).setTitle(R.string.update_title).setMessage(R.string.update_app_message)
+                .setCancelable(false)
+                .setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=" + activity.getPackageName())));
+                    }
+                }).show();
+    }
+
+    /** Keeps the screen in its present orientation until unlockOrientation. */
+    public static void lockCurrentOrientation(Activity activity) {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+    }
+
+    public static void unlockOrientation(Activity activity) {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     /** Unzips the stream into the folder, which is made when it is missing; the stream is read to its end. */

@@ -112,7 +112,7 @@ public class MathsHomeActivity extends BaseActivity {
         userData.setFcmtoken(AppService.getFcmToken());
         userData.setAppversion("4.2.8");
         userData.setLongitude(0.0);
-        FireBaseServices.insertUserData(userData, App.getInstance());
+        FireBaseServices.insertUserData(userData, App.getSubject());
     }
 
     @Override

@@ -47,8 +47,8 @@ import com.elnerix.nscexamprep.service.SubjectTopicService;
 import com.elnerix.nscexamprep.service.YearService;
 
 import app.utils.AppUtils;
+import app.utils.ContentHelper;
 import app.utils.DataImporter;
-import utils.SnackbarHelper;
 
 import delegate.BaseActivity;
 
@@ -477,7 +477,7 @@ public class SplashActivity extends BaseActivity {
                 proceedAfterDelay();
             }
         };
-        reference.c(listener);
+        reference.addValueEventListener(listener);
     }
 
 
@@ -506,7 +506,7 @@ public class SplashActivity extends BaseActivity {
                     proceedAfterDelay();
                 }
             };
-            reference.b(listener);
+            reference.addListenerForSingleValueEvent(listener);
         } else {
             setupMenu();
         }
@@ -534,7 +534,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         this.backPressedOnce = true;
-        SnackbarHelper.showSnackbar(getResources().getString(R.string.exit_message), findViewById(android.R.id.content));
+        ContentHelper.showSnackbar(getResources().getString(R.string.exit_message), findViewById(android.R.id.content));
 
 
         new Handler().postDelayed(new Runnable() {
