@@ -3,7 +3,9 @@ package app.registry;
 import java.util.Iterator;
 import java.util.Set;
 
-import c6.r_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public class SettingsDescriptor implements Describable {
   SettingsDescriptor(Set<SettingEntry> contributions, SettingsSource source) {
@@ -11,16 +13,16 @@ public class SettingsDescriptor implements Describable {
     this.settings = source;
   }
 
-  public static c6.c_2<Describable> descriptor() {
-    return c6.c_2.e(Describable.class)
-      .b(r_2.m(SettingEntry.class))
-      .f(container -> create(container))
-      .d();
+  public static Component<Describable> descriptor() {
+    return Component.builder(Describable.class)
+      .add(Dependency.setOf(SettingEntry.class))
+      .factory(container -> create(container))
+      .build();
   }
 
-  private static Describable create(c6.e_2 container) {
+  private static Describable create(ComponentContainer container) {
     return new SettingsDescriptor(
-      container.d(SettingEntry.class),
+      container.setOf(SettingEntry.class),
       SettingsSource.getInstance()
     );
   }

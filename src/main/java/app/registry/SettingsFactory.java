@@ -2,22 +2,24 @@ package app.registry;
 
 import android.content.Context;
 
-import c6.r_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public class SettingsFactory {
-  public static c6.c_2<?> createValue(String key, String value) {
-    return c6.c_2.l(SettingEntry.create(key, value), SettingEntry.class);
+  public static Component<?> createValue(String key, String value) {
+    return Component.intoSet(SettingEntry.create(key, value), SettingEntry.class);
   }
 
   /**
    * Unlike createValue, the value is computed later by the transformer from the Context that the
    * container supplies.
    */
-  public static c6.c_2<?> createProvider(String key, Transformer<Context> transformer) {
-    return c6.c_2.m(SettingEntry.class)
-        .b(r_2.k(Context.class))
-        .f(container -> resolve(key, transformer, container))
-        .d();
+  public static Component<?> createProvider(String key, Transformer<Context> transformer) {
+    return Component.intoSetBuilder(SettingEntry.class)
+        .add(Dependency.required(Context.class))
+        .factory(container -> resolve(key, transformer, container))
+        .build();
   }
 
   /**
@@ -27,11 +29,11 @@ public class SettingsFactory {
   private static SettingEntry resolve(
       String key,
       Transformer transformer,
-      c6.e_2 container) {
+      ComponentContainer container) {
     return SettingEntry.create(
         key,
         transformer.transform(
-            container.a(
+            container.get(
                 Context.class
             )
         )

@@ -47,17 +47,17 @@ public class RangeMerge {
 
         // child-snap on exclusiveBase?
         boolean onExclStart =
-                optExclusiveStart != null && path.startsWith(optExclusiveStart);
+                optExclusiveStart != null && optExclusiveStart.startsWith(path);
         // child-snap on inclusiveEnd?
-        boolean onInclEnd = optInclusiveEnd != null && path.startsWith(optInclusiveEnd);
+        boolean onInclEnd = optInclusiveEnd != null && optInclusiveEnd.startsWith(path);
 
-        // The path is strictly between the bounds and not at or under the end, so the snapshot
+        // The path is strictly between the bounds and is not the end or above it, so the snapshot
         // subtree replaces the node whole.
         if (cmpBase > 0 && cmpEnd < 0 && !onInclEnd) {
             // child in open interval without any relation to end-points -> return just child
             return rangeNode;
         } else if (cmpBase > 0 && onInclEnd && rangeNode.isEmpty()) {
-            // The path is at or under the end and the snapshot holds nothing there, so the empty
+            // The path is the end or above it and the snapshot holds nothing there, so the empty
             // snapshot subtree is returned.
             return rangeNode;
         } else if (cmpBase > 0 && cmpEnd == 0) {
