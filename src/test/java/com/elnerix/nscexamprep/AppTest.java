@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import logging.EventLogger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,5 +22,9 @@ public class AppTest {
         assertSame(app, App.getInstance());
         assertNotNull(app.getDatabase());
         assertEquals("science", App.getSubject());
+
+        EventLogger.getInstance(app).setAppVersion("4.2.8");
+        EventLogger.newLogger(app).logEvent("capturecount");
+        assertEquals("capturecount appversion=4.2.8", ShadowLog.getLogsForTag(EventLogger.TAG).get(0).msg);
     }
 }
