@@ -18,6 +18,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,7 @@ public class FirebaseDatabase {
     private static FirebaseDatabase instance;
 
     private final Map<String, Object> root = new LinkedHashMap<>();
-    private final List<Object[]> valueListeners = new ArrayList<>();
+    private final Map<ValueEventListener, DatabaseReference> valueListeners = new LinkedHashMap<>();
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
@@ -124,8 +125,25 @@ public class FirebaseDatabase {
         return normalize(node);
     }
 
-    @SuppressWarnings("unchecked")
     synchronized void write(List<String> path, Object value) {
+        put(path, value);
+        notifyListeners(Collections.singletonList(path));
+    }
+
+    /** Writes the update's paths, then tells each listener of an affected node once. */
+    synchronized void update(List<String> base, Map<String, Object> values) {
+        List<List<String>> changed = new ArrayList<>();
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            List<String> path = new ArrayList<>(base);
+            path.addAll(segments(entry.getKey()));
+            put(path, entry.getValue());
+            changed.add(path);
+        }
+        notifyListeners(changed);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void put(List<String> path, Object value) {
         Object stored = normalize(value);
         if (path.isEmpty()) {
             root.clear();
@@ -140,7 +158,6 @@ public class FirebaseDatabase {
                 Object child = node.get(key);
                 if (!(child instanceof Map)) {
                     if (stored == null) {
-                        notifyListeners(path);
                         return;
                     }
                     child = new LinkedHashMap<String, Object>();
@@ -159,21 +176,12 @@ public class FirebaseDatabase {
                 node.put(path.get(path.size() - 1), stored);
             }
         }
-        notifyListeners(path);
-    }
-
-    synchronized void update(List<String> base, Map<String, Object> values) {
-        for (Map.Entry<String, Object> entry : values.entrySet()) {
-            List<String> path = new ArrayList<>(base);
-            path.addAll(segments(entry.getKey()));
-            write(path, entry.getValue());
-        }
     }
 
     void addListener(final DatabaseReference reference, final ValueEventListener listener, boolean keep) {
         if (keep) {
             synchronized (this) {
-                valueListeners.add(new Object[]{reference, listener});
+                valueListeners.put(listener, reference);
             }
         }
         deliver(reference, listener);
@@ -189,12 +197,16 @@ public class FirebaseDatabase {
         });
     }
 
-    private void notifyListeners(List<String> changed) {
-        for (Object[] registration : new ArrayList<>(valueListeners)) {
-            List<String> watched = ((DatabaseReference) registration[0]).path;
-            int common = Math.min(watched.size(), changed.size());
-            if (watched.subList(0, common).equals(changed.subList(0, common))) {
-                deliver((DatabaseReference) registration[0], (ValueEventListener) registration[1]);
+    /** A listener hears of a change at, above or below the node it watches. */
+    private void notifyListeners(List<List<String>> changed) {
+        for (Map.Entry<ValueEventListener, DatabaseReference> registration : new ArrayList<>(valueListeners.entrySet())) {
+            List<String> watched = registration.getValue().path;
+            for (List<String> path : changed) {
+                int common = Math.min(watched.size(), path.size());
+                if (watched.subList(0, common).equals(path.subList(0, common))) {
+                    deliver(registration.getValue(), registration.getKey());
+                    break;
+                }
             }
         }
     }
