@@ -84,6 +84,11 @@ public class SplashActivity extends BaseActivity {
         if (AppUtils.isNetworkAvailable(context)) {
             FireBaseServices.getAppExpiryDate(context);
             FireBaseServices.checkForceUpdate(context);
+            if (App.getSubject().equals("maths")) {
+                FireBaseServices.getMathsConfig();
+            } else {
+                FireBaseServices.getScienceConfig();
+            }
         }
     }
 

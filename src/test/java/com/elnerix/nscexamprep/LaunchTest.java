@@ -18,13 +18,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.elnerix.nscexamprep.models.Subject;
+import com.elnerix.nscexamprep.models.Year;
 import com.elnerix.nscexamprep.science.R;
 import com.elnerix.nscexamprep.service.AppService;
 import com.elnerix.nscexamprep.service.SubjectService;
+import com.elnerix.nscexamprep.service.YearService;
 import com.google.firebase.database.FirebaseDatabase;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +44,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
@@ -54,6 +61,7 @@ public class LaunchTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         FirebaseDatabase.getInstance().getReference("/app_expiry_date").setValue(1924972199000L);
         FirebaseDatabase.getInstance().getReference("/config/versions/android_force_updatable_version").setValue(10);
+        FirebaseDatabase.getInstance().getReference("/contents/full_content/physics/latest_version").setValue(9);
         settle();
     }
 
@@ -179,6 +187,48 @@ public class LaunchTest {
         Intent mathsDashboard = shadowOf(maths).getNextStartedActivity();
         assertEquals("Maths", mathsDashboard.getStringExtra("subject"));
         assertEquals("2", mathsDashboard.getStringExtra("paper"));
+    }
+
+    /** The start-up caches the server's content version, so By Year offers the bundled 2019 its update. */
+    @Test
+    public void aNewerServerContentVersionUpdatesTheBundledYear() throws Exception {
+        HttpServer http = ContentFixture.serveZip("/physics-12.zip", "NSC_Content/Physics/2019/p1q1/index.html", "<html>version 12</html>");
+        try {
+            FirebaseDatabase.getInstance().getReference("/contents/full_content/physics/latest_version").setValue(12);
+            FirebaseDatabase.getInstance().getReference("/contents/versions/physics/12")
+                    .setValue("http://127.0.0.1:" + http.getAddress().getPort() + "/physics-12.zip");
+            Activity splash = launch(true);
+            splash.findViewById(R.id.phy_menu_image).performClick();
+            DashboardHomeActivity dashboard = Robolectric.buildActivity(DashboardHomeActivity.class,
+                    shadowOf(splash).getNextStartedActivity()).setup().get();
+            ((ViewPager) dashboard.findViewById(R.id.viewpager)).setCurrentItem(1);
+            settle();
+            RecyclerView years = dashboard.findViewById(R.id.years_recycler_view);
+            years.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+            years.layout(0, 0, 480, 480);
+            assertEquals("2019", ((TextView) years.getChildAt(0).findViewById(R.id.year_name)).getText().toString());
+
+            years.getChildAt(0).performClick();
+            settle();
+            assertTrue(latestDialogMessage().startsWith("2019 content has an update"));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settle();
+
+            YearService yearService = new YearService();
+            yearService.init(app);
+            SubjectService subjects = new SubjectService();
+            subjects.init(app);
+            Year updated = yearService.findByNameSubject("2019", subjects.findByName("Physics").getId());
+            assertEquals(Long.valueOf(12), updated.getVersion());
+            assertEquals("<html>version 12</html>", new String(Files.readAllBytes(new File(app.getExternalFilesDir(null),
+                    ".NscExamPrep/NSC_Content/Physics/2019/p1q1/index.html").toPath())));
+            Intent opened = shadowOf(dashboard).getNextStartedActivity();
+            assertEquals(YearPaperActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("2019", opened.getStringExtra("year"));
+        } finally {
+            http.stop(0);
+        }
     }
 
     @Test
