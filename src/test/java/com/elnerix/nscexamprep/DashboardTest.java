@@ -92,7 +92,7 @@ public class DashboardTest {
         return false;
     }
 
-    private static <T extends View> T laidOut(T view) {
+    static <T extends View> T laidOut(T view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 480);

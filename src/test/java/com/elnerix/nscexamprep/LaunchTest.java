@@ -28,7 +28,6 @@ import com.elnerix.nscexamprep.models.Year;
 import com.elnerix.nscexamprep.science.R;
 import com.elnerix.nscexamprep.service.AppService;
 import com.elnerix.nscexamprep.service.SubjectService;
-import com.elnerix.nscexamprep.service.YearService;
 import com.google.firebase.database.FirebaseDatabase;
 import com.sun.net.httpserver.HttpServer;
 
@@ -203,10 +202,7 @@ public class LaunchTest {
                     shadowOf(splash).getNextStartedActivity()).setup().get();
             ((ViewPager) dashboard.findViewById(R.id.viewpager)).setCurrentItem(1);
             settle();
-            RecyclerView years = dashboard.findViewById(R.id.years_recycler_view);
-            years.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-            years.layout(0, 0, 480, 480);
+            RecyclerView years = DashboardTest.laidOut((RecyclerView) dashboard.findViewById(R.id.years_recycler_view));
             assertEquals("2019", ((TextView) years.getChildAt(0).findViewById(R.id.year_name)).getText().toString());
 
             years.getChildAt(0).performClick();
@@ -215,11 +211,8 @@ public class LaunchTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             settle();
 
-            YearService yearService = new YearService();
-            yearService.init(app);
-            SubjectService subjects = new SubjectService();
-            subjects.init(app);
-            Year updated = yearService.findByNameSubject("2019", subjects.findByName("Physics").getId());
+            ContentFixture content = new ContentFixture(app);
+            Year updated = content.years.findByNameSubject("2019", content.subjects.findByName("Physics").getId());
             assertEquals(Long.valueOf(12), updated.getVersion());
             assertEquals("<html>version 12</html>", new String(Files.readAllBytes(new File(app.getExternalFilesDir(null),
                     ".NscExamPrep/NSC_Content/Physics/2019/p1q1/index.html").toPath())));
