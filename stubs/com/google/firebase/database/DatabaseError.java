@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Firebase Realtime Database client (not served here). The in-memory tree
- * refuses no read, so nothing makes one; the listeners' error branch takes it.
+ * Stand-in for the Firebase Realtime Database client (not served here): why a read was refused,
+ * given to the listener's onCancelled.
  */
 package com.google.firebase.database;
 

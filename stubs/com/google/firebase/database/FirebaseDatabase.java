@@ -2,8 +2,9 @@
  * Stand-in for the Firebase Realtime Database client (not served here). The whole tree lives in
  * memory in this process: child paths, push keys, setValue, updateChildren with multi-part paths,
  * and single-value and value listeners, called back on the main thread as the real client does. A
- * read of a missing node gives a null value. It holds no data of its own: a run may seed it from
- * a JSON file named by the system property "firebase.database.seed".
+ * read of a missing node gives a null value, and a read that a test has refused is cancelled. It
+ * holds no data of its own: a run may seed it from a JSON file named by the system property
+ * "firebase.database.seed".
  */
 package com.google.firebase.database;
 
@@ -31,6 +32,7 @@ public class FirebaseDatabase {
 
     private final Map<String, Object> root = new LinkedHashMap<>();
     private final Map<ValueEventListener, DatabaseReference> valueListeners = new LinkedHashMap<>();
+    private final List<List<String>> refusedReads = new ArrayList<>();
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
@@ -187,12 +189,38 @@ public class FirebaseDatabase {
         deliver(reference, listener);
     }
 
+    /**
+     * Reads at or below the path are refused from now on, as the server's rules refuse them: the
+     * listener's onCancelled is called. Only a test's own call sets this; refuseNoReads lifts it.
+     */
+    public synchronized void refuseReads(String path) {
+        refusedReads.add(segments(path));
+    }
+
+    public synchronized void refuseNoReads() {
+        refusedReads.clear();
+    }
+
+    private synchronized boolean refused(List<String> path) {
+        for (List<String> refusedPath : refusedReads) {
+            if (path.size() >= refusedPath.size() && path.subList(0, refusedPath.size()).equals(refusedPath)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void deliver(final DatabaseReference reference, final ValueEventListener listener) {
         final Object value = read(reference.path);
+        final boolean refused = refused(reference.path);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(new DataSnapshot(reference, value));
+                if (refused) {
+                    listener.onCancelled(new DatabaseError("Permission denied"));
+                } else {
+                    listener.onDataChange(new DataSnapshot(reference, value));
+                }
             }
         });
     }

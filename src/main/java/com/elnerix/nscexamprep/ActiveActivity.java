@@ -185,9 +185,8 @@ public class ActiveActivity extends BaseActivity implements
         // Within each array the first match in array order is used, not the nearest frame.
         if (alternateStopFrames != null) {
             for (int stop : alternateStopFrames) {
-                // Alternate stops include the step's end frame (<= candidate). Regular stops below
-                // use < candidate, so a regular stop equal to the candidate is stepped onto
-                // without pausing.
+                // Both kinds of stop include the step's end frame (<= candidate), so a stop that
+                // the tick lands on exactly pauses there too.
                 if (stop > currentFrame && stop <= candidate) {
                     stopPlayback(false, false);
                     return stop;
@@ -197,7 +196,7 @@ public class ActiveActivity extends BaseActivity implements
 
         if (stopFrames != null) {
             for (int stop : stopFrames) {
-                if (stop > currentFrame && stop < candidate) {
+                if (stop > currentFrame && stop <= candidate) {
                     stopPlayback(false,false);
                     return stop;
                 }
@@ -291,7 +290,7 @@ public class ActiveActivity extends BaseActivity implements
         questionZoomView.setImageBitmap(this.questionBitmap);
         questionZoomView.setVisibility(View.VISIBLE);
         if (questionBitmap != null) {
-            float aspectRatio = questionBitmap.getHeight() / questionBitmap.getWidth();
+            float aspectRatio = (float) questionBitmap.getHeight() / questionBitmap.getWidth();
             // Any non-zero width gives 0.5 here.
             float widthRatio = (float) questionBitmap.getWidth() / 2 / questionBitmap.getWidth();
             questionZoomView.setZoom(aspectRatio == 0 ? 1.0F : aspectRatio * 1.5F, widthRatio, 0.0F);
@@ -510,11 +509,11 @@ public class ActiveActivity extends BaseActivity implements
                 // Flips the stored hardware-acceleration setting and reloads the page so the
                 // change applies. The screenshot button is hidden while the setting is on.
                 if (AppService.isHardwareAcceleratedEnable()) {
-                    screenshotButton.setVisibility(View.INVISIBLE);
+                    screenshotButton.setVisibility(View.VISIBLE);
                     AppService.setHardwareAccelerated(false);
                     webView.loadIndex(ActiveActivity.this, true, videoPath);
                 } else {
-                    screenshotButton.setVisibility(View.VISIBLE);
+                    screenshotButton.setVisibility(View.INVISIBLE);
                     AppService.setHardwareAccelerated(true);
                     webView.loadIndex(ActiveActivity.this, true, videoPath);
                 }
@@ -548,6 +547,10 @@ public class ActiveActivity extends BaseActivity implements
     }
 
     public void startPlayback() {
+        // A start while playing replaces the running timer, so only one ever ticks.
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         progressTimer = new Timer();
         createProgressTask();
         // The first tick comes after 100 ms, then one every 1000 ms. The Timer runs on its own
@@ -641,7 +644,7 @@ public class ActiveActivity extends BaseActivity implements
                     questionZoomView.setImageBitmap(questionBitmap);
                     questionZoomView.setVisibility(View.VISIBLE);
                     if (questionBitmap != null) {
-                        float aspectRatio = questionBitmap.getHeight() / questionBitmap.getWidth();
+                        float aspectRatio = (float) questionBitmap.getHeight() / questionBitmap.getWidth();
                         float widthRatio = (((float) questionBitmap.getWidth()) / 2) / (float) questionBitmap.getWidth();
                         questionZoomView.setZoom(aspectRatio == 0 ? 1.5f : aspectRatio * 2.5f, widthRatio, 0.0F);
                     }

@@ -26,9 +26,9 @@ import java.io.File;
 public class DataSheetsActivity extends BaseActivity {
     private WebView webView;
     /**
-     * Static, so it is shared by every instance; each showLoadingDialog call replaces it.
+     * This instance's loading dialog; it is closed when the activity is destroyed.
      */
-    public static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     private String subjectName = "";
     private String weightage="";
     /**
@@ -252,5 +252,12 @@ public class DataSheetsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A page still loading, or its 2 s delay, then finds the dialog already closed.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

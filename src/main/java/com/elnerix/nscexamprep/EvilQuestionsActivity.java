@@ -256,6 +256,8 @@ public class EvilQuestionsActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Replaces the registration made in onCreate, so a broadcast reaches the receiver once.
+		unregisterReceiver(updateReceiver);
 		registerReceiver(updateReceiver, updateTopicsFilter);
 	}
 }

@@ -35,7 +35,7 @@ import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class PaperListAdapter extends ExpandableRecyclerAdapter<PaperListAdapter
     /**
      * Decodes in two passes: the first reads only the image size, the second decodes downsampled
      * to roughly 700x1200. The file is opened twice because the first decode consumes its stream.
-     * Returns null when the file does not exist.
+     * Returns null when the file does not exist or cannot be decoded.
      */
     private Bitmap loadThumbnail(Uri imageUri) {
 
@@ -90,6 +90,7 @@ public class PaperListAdapter extends ExpandableRecyclerAdapter<PaperListAdapter
             options.inJustDecodeBounds = true;
             InputStream in = App.getInstance().getContentResolver().openInputStream(imageUri);
             BitmapFactory.decodeStream(in, null, options);
+            in.close();
             // Calculate inSampleSize
             int requiredWidth = 700;
             int requiredHeight = 1200;
@@ -99,8 +100,12 @@ public class PaperListAdapter extends ExpandableRecyclerAdapter<PaperListAdapter
 
             InputStream inne = App.getInstance().getContentResolver().openInputStream(imageUri);
             theImage = BitmapFactory.decodeStream(inne, null, options);
-            theImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        } catch (FileNotFoundException e) {
+            inne.close();
+            // An empty or damaged file decodes to null, which the card shows as no image.
+            if (theImage != null) {
+                theImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            }
+        } catch (IOException e) {
         }
 
         return theImage;

@@ -14,6 +14,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -163,6 +164,8 @@ public class TopicWeightageActivity extends BaseActivity {
         if (connectingDialog != null && connectingDialog.isShowing()) {
             connectingDialog.dismiss();
         }
+        // Cleared so the next download shows a connecting dialog of its own.
+        connectingDialog = null;
     }
 
     /**
@@ -252,6 +255,8 @@ public class TopicWeightageActivity extends BaseActivity {
                                         @Override
                                         public void onCancelled(
                                                 DatabaseError databaseError) {
+                                            dismissConnectingDialog();
+                                            Toast.makeText(TopicWeightageActivity.this, R.string.download_failed, Toast.LENGTH_SHORT).show();
                                         }
                                     });
                         } else {
@@ -296,6 +301,7 @@ public class TopicWeightageActivity extends BaseActivity {
             }
         }
         topicNames = new ArrayList<String>();
+        paperList = new ArrayList<QuestionPaper>();
         List<QuestionPaper> papers3 = new ArrayList<>();
         HashMap<String, List<QuestionPaper>> papers = new HashMap<String, List<QuestionPaper>>();
         for (SubjectTopic subjectTopic : uniqueTopics) {
@@ -454,6 +460,8 @@ public class TopicWeightageActivity extends BaseActivity {
 
     protected void onResume() {
         super.onResume();
+        // Replaces the registration made in onCreate, so a broadcast reaches the receiver once.
+        unregisterReceiver(updateReceiver);
         registerReceiver(updateReceiver, updateFilter);
     }
 
@@ -475,7 +483,9 @@ public class TopicWeightageActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             theme = (ThemeSetting) extras.getSerializable("KEY_ARG_CURRENT_THEME");
-            Log.e("Theme id:", String.valueOf(theme.getId()));
+            if (theme != null) {
+                Log.e("Theme id:", String.valueOf(theme.getId()));
+            }
         }
         // Falls back to the default theme when the extra is absent.
         if (theme == null) {

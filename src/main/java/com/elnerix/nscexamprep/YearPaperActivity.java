@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -272,7 +273,8 @@ public class YearPaperActivity extends BaseActivity {
 
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
-
+                                            progressDialog.dismiss();
+                                            Toast.makeText(YearPaperActivity.this, R.string.download_failed, Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
@@ -560,7 +562,8 @@ public class YearPaperActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Registers the receiver again with the shared static filter each time the activity
-        // resumes.
+        // resumes, in place of the registration made in onCreate, so a broadcast reaches it once.
+        unregisterReceiver(updateReceiver);
         registerReceiver(updateReceiver, UPDATE_TOPICS_FILTER);
     }
 

@@ -159,6 +159,22 @@ public class LaunchTest {
     }
 
     @Test
+    public void aReloadThatFailsIsDoneAgainAtTheNextStart() throws Exception {
+        AppService.setDatabaseStatus(true);
+        app.getSharedPreferences("nscapp.settings", 0).edit().putFloat("version", 55f).commit();
+        // A file stands where the content folder goes, so the reload cannot unzip.
+        File blocked = new File(app.getExternalFilesDir(null), ".NscExamPrep");
+        Files.write(blocked.toPath(), new byte[0]);
+        launch(true);
+        blocked.delete();
+
+        launch(true);
+        SubjectService subjects = new SubjectService();
+        subjects.init(app);
+        assertNotNull(subjects.findByName("Physics"));
+    }
+
+    @Test
     public void theHomeButtonsOpenTheDashboardsAndRegisterTheDeviceOnce() {
         Activity splash = launch(true);
         splash.findViewById(R.id.phy_menu_image).performClick();

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elnerix.nscexamprep.UiUtils.DrawingView;
 import com.elnerix.nscexamprep.UiUtils.PreparationWebView;
 import com.elnerix.nscexamprep.models.QuestionPaper;
 import com.elnerix.nscexamprep.models.Subject;
@@ -49,8 +50,8 @@ import theme.ThemeSetting;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
-    /** 120 frames (10 s at 12 a tick), a stop at 30, an alternate stop at 50, sub-parts at 0 and 60. */
-    private static final String FRAMES = "{\"totalFrames\":120,\"stops\":[30],\"alternateStops\":[50],"
+    /** 120 frames (10 s at 12 a tick), stops at 30 and 42, an alternate stop at 50, sub-parts at 0 and 60. */
+    private static final String FRAMES = "{\"totalFrames\":120,\"stops\":[30,42],\"alternateStops\":[50],"
             + "\"subParts\":{\"a\":{\"start\":0},\"b\":{\"start\":60}}}";
 
     private ContentFixture content;
@@ -135,6 +136,9 @@ public class PlayerTest {
 
         press(player, R.id.play_pause_replay);
         tick(player);
+        assertEquals("42", shownFrame(player)); // a stop that the tick lands on exactly
+        assertEquals(R.drawable.play_big, playIcon(player));
+        press(player, R.id.play_pause_replay);
         tick(player);
         assertEquals("50", shownFrame(player)); // the alternate stop
         press(player, R.id.play_pause_replay);
@@ -144,6 +148,16 @@ public class PlayerTest {
         assertEquals("119", shownFrame(player));
         assertEquals(R.drawable.replay_big, playIcon(player));
         assertEquals("0:10", player.currentDurationView.getText().toString());
+    }
+
+    @Test
+    public void playOnTheQuestionLayerWhilePlayingKeepsOneTimer() throws Exception {
+        ActiveActivity player = open("topic", 0, 0L, Arrays.asList(first, second));
+        player.findViewById(R.id.play_pause_replay).performClick();
+        press(player, R.id.fab_play); // stops the timer that this press started, as press does
+        Thread.sleep(1500);
+        idle();
+        assertEquals(0, (int) (Integer) field(player, "currentFrame")); // no earlier timer ticks on
     }
 
     @Test
@@ -245,6 +259,8 @@ public class PlayerTest {
         press(player, R.id.screenshot);
         assertNotNull(player.findViewById(R.id.spalette));
 
+        // A pattern is one of the app's drawables, named instead of a colour.
+        ((DrawingView) player.findViewById(R.id.frame_container).findViewById(R.id.drawing)).setColor("btn_pen");
         player.findViewById(R.id.eraser).performClick();
         player.findViewById(R.id.highlight).performClick();
         player.findViewById(R.id.ic_clear).performClick();

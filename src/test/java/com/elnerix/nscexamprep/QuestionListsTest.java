@@ -2,11 +2,14 @@ package com.elnerix.nscexamprep;
 
 import static com.elnerix.nscexamprep.service.FireBaseServicesTest.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,9 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import database.StatsRefresher;
 import theme.ThemeSetting;
@@ -121,6 +127,38 @@ public class QuestionListsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** How many registrations an "update_topics" broadcast reaches. */
+    private static int updateReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("update_topics")).size();
+    }
+
+    private static List<Dialog> connectingDialogs() {
+        List<Dialog> connecting = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && shadowOf((ProgressDialog) dialog).getMessage()
+                    .equals(RuntimeEnvironment.getApplication().getString(R.string.connecting))) {
+                connecting.add(dialog);
+            }
+        }
+        return connecting;
+    }
+
+    /** Taps Yes on the download prompt while the server refuses the read: a connecting dialog shows, closes, and the failure shows. */
+    private static void refusedDownload() {
+        int shown = connectingDialogs().size();
+        FirebaseDatabase.getInstance().refuseReads("/contents");
+        try {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            List<Dialog> connecting = connectingDialogs();
+            assertEquals(shown + 1, connecting.size());
+            assertFalse(connecting.get(shown).isShowing());
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+        } finally {
+            FirebaseDatabase.getInstance().refuseNoReads();
+        }
+    }
+
     private static int playedQuestion(Intent intent) {
         QuestionPaper[] papers = new Gson().fromJson(intent.getStringExtra("questions"), QuestionPaper[].class);
         return papers[(int) intent.getLongExtra("position", -1)].getQuestion().intValue();
@@ -129,6 +167,7 @@ public class QuestionListsTest {
     @Test
     public void aYearsPapersShowTheirStateAndPlayTheChosenOne() {
         YearPaperActivity screen = open(YearPaperActivity.class, "year", "2019", "subject", "Physics", "paper", "1");
+        assertEquals(1, updateReceivers());
         List<View> rows = rows(screen);
         assertEquals(4, rows.size());
         assertEquals("Paper 1", title(rows.get(0)));
@@ -170,6 +209,8 @@ public class QuestionListsTest {
                     .setValue("http://127.0.0.1:" + http.getAddress().getPort() + "/physics-2019.zip");
             YearPaperActivity screen = open(YearPaperActivity.class, "year", "2019", "subject", "Physics", "paper", "1");
             click(rows(screen).get(3), R.id.download_thumbnail);
+            refusedDownload();
+            click(rows(screen).get(3), R.id.download_thumbnail);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             idle();
 
@@ -190,6 +231,7 @@ public class QuestionListsTest {
         Year older = content.year(physics, "2018", 1, 9);
         content.paper(physics, older, momentum, "1", 7);
         TopicWeightageActivity screen = open(TopicWeightageActivity.class, "weightage", WEIGHTAGE, "subject", "Physics", "paper", "1");
+        assertEquals(1, updateReceivers());
         List<View> rows = rows(screen);
         assertEquals(6, rows.size()); // Momentum: 3 papers, Energy: 1
         assertEquals("Momentum", title(rows.get(0)));
@@ -197,20 +239,51 @@ public class QuestionListsTest {
 
         Intent played = play(screen, 5);
         assertEquals(2, playedQuestion(played));
+        // A reload after the player's update lists each paper once.
+        screen.sendBroadcast(new Intent("update_topics"));
+        idle();
+        played = play(screen, 5);
+        assertEquals(2, playedQuestion(played));
+        assertEquals(3, new Gson().fromJson(played.getStringExtra("questions"), QuestionPaper[].class).length);
+
+        // The unavailable paper's download: refused twice, each time with its own connecting dialog.
+        View download = null;
+        for (View row : rows(screen)) {
+            if (title(row).equals("2019 Paper 1 Question 3")) {
+                download = row;
+            }
+        }
+        click(download, R.id.download_thumbnail);
+        refusedDownload();
+        click(download, R.id.download_thumbnail);
+        refusedDownload();
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.datasheet));
         Intent sheet = shadowOf(screen).getNextStartedActivity();
         assertEquals(DataSheetsActivity.class.getName(), sheet.getComponent().getClassName());
-        DataSheetsActivity dataSheet = Robolectric.buildActivity(DataSheetsActivity.class, sheet).setup().get();
-        String url = shadowOf((android.webkit.WebView) dataSheet.findViewById(R.id.activity_main_webview)).getLastLoadedUrl();
+        ActivityController<DataSheetsActivity> dataSheet = Robolectric.buildActivity(DataSheetsActivity.class, sheet).setup();
+        String url = shadowOf((android.webkit.WebView) dataSheet.get().findViewById(R.id.activity_main_webview)).getLastLoadedUrl();
         assertTrue(url, url.endsWith(".NscExamPrep/NSC_Content/data_sheet/physics_chemistry/physics.html?topicid=11"));
+        // Closed while the page still loads, the sheet takes its loading dialog with it.
+        Dialog loading = ShadowDialog.getLatestDialog();
+        dataSheet.destroy();
+        assertFalse(loading.isShowing());
+
+        // Opened without a theme, the topic's screen takes the default one.
+        Intent themeless = new Intent(RuntimeEnvironment.getApplication(), TopicWeightageActivity.class)
+                .putExtra("weightage", WEIGHTAGE).putExtra("subject", "Physics").putExtra("paper", "1");
+        assertNotNull(Robolectric.buildActivity(TopicWeightageActivity.class, themeless).setup().get());
     }
 
     @Test
-    public void theEvilListShowsEvilPapersOnlyGroupedByTopic() {
+    public void theEvilListShowsEvilPapersOnlyGroupedByTopic() throws Exception {
         q2.setDifficultystatus(2L);
         content.papers.update(q2);
+        // Its image file is there but empty, as after an interrupted download: no picture.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        java.nio.file.Files.write(content.write(".NscExamPrep/NSC_Content/Physics/2019/p1q2/question.png", "").toPath(), new byte[0]);
         EvilQuestionsActivity screen = open(EvilQuestionsActivity.class, "subject", "Physics", "paper", "1");
+        assertEquals(1, updateReceivers());
         List<View> rows = rows(screen);
         assertEquals(2, rows.size());
         assertEquals("Energy", title(rows.get(0)));

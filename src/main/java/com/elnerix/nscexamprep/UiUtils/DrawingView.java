@@ -149,7 +149,7 @@ public class DrawingView extends View {
             paint.setShader(null);
             paint.setAlpha(0x41);
         } else {
-            int patternID = getResources().getIdentifier(newColor, "drawable", "com.example.drawingfun");
+            int patternID = getResources().getIdentifier(newColor, "drawable", getContext().getPackageName());
             Bitmap patternBMP = BitmapFactory.decodeResource(getResources(), patternID);
             BitmapShader patternBMPshader = new BitmapShader(patternBMP,
                     Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);

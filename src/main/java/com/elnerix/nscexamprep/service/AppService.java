@@ -376,6 +376,8 @@ public class AppService {
         DaoMaster daoMaster = new DaoMaster(db);
         DaoMaster.dropAllTables(db, true);
         DaoMaster.createAllTables(db, true);
+        // The tables are empty now: until an import succeeds again, start-up does a full load.
+        setDatabaseStatus(false);
     }
 
 
