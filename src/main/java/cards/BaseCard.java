@@ -13,9 +13,8 @@ import com.elnerix.nscexamprep.science.R;
 /**
  * The card a list row shows. Its inner views are the card view's own children, which the card
  * binds; a tap goes to its listener while it is clickable. An expandable part, when it has one,
- * is added under them and shows while the card is expanded. expand() and collapse() each turn the
- * card over to the other state once the tap has been handled, so isExpanded() still tells the
- * state the tap found.
+ * is added under them and shows while the card is expanded. expand() and collapse() take effect
+ * once the tap has been handled, so isExpanded() still tells the state the tap found.
  */
 public class BaseCard {
 
@@ -95,11 +94,11 @@ public class BaseCard {
     }
 
     public void expand() {
-        turnOver();
+        turnTo(true);
     }
 
     public void collapse() {
-        turnOver();
+        turnTo(false);
     }
 
     /** Binds the card's inner views: parent is the card view, view the same. */
@@ -135,15 +134,15 @@ public class BaseCard {
         showState();
     }
 
-    private void turnOver() {
+    private void turnTo(final boolean expand) {
         if (cardView == null) {
-            expanded = !expanded;
+            expanded = expand;
             return;
         }
         cardView.post(new Runnable() {
             @Override
             public void run() {
-                expanded = !expanded;
+                expanded = expand;
                 showState();
             }
         });

@@ -39,7 +39,8 @@ import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -117,7 +118,7 @@ public class QuestionPaperAdapter extends ExpandableRecyclerAdapter<QuestionPape
 
     /**
      * Decodes a downsampled bitmap from a file or content URI. Returns null when the URI cannot be
-     * opened.
+     * opened or its content decoded.
      */
     private Bitmap loadThumbnail(Uri uri) {
         Bitmap poster = null;
@@ -126,7 +127,9 @@ public class QuestionPaperAdapter extends ExpandableRecyclerAdapter<QuestionPape
             BitmapFactory.Options options = new BitmapFactory.Options();
             // first pass reads only the bounds to pick a sample size
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(App.getInstance().getContentResolver().openInputStream(uri), null, options);
+            InputStream bounds = App.getInstance().getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(bounds, null, options);
+            bounds.close();
             // imageHeight holds the sample size, not a height. At a sample size of 2, a 1400x2400
             // source decodes to 700x1200 pixels.
             int imageHeight = BitmapSizes.calculateInSampleSize(options, 700, 1200);
@@ -134,11 +137,16 @@ public class QuestionPaperAdapter extends ExpandableRecyclerAdapter<QuestionPape
             options.inSampleSize = imageHeight;
             // The stream is opened again because the bounds pass has already consumed the first
             // one.
-            poster = BitmapFactory.decodeStream(App.getInstance().getContentResolver().openInputStream(uri), null, options);
+            InputStream pixels = App.getInstance().getContentResolver().openInputStream(uri);
+            poster = BitmapFactory.decodeStream(pixels, null, options);
+            pixels.close();
 
-            poster.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            // An empty or damaged file decodes to null, which the card shows as no image.
+            if (poster != null) {
+                poster.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
 
         return poster;
@@ -205,12 +213,13 @@ public class QuestionPaperAdapter extends ExpandableRecyclerAdapter<QuestionPape
     }
 
     /**
-     * A null section name hides the title. Nothing in this method makes it visible again.
+     * A null section name hides the title; a named one shows it again on a recycled holder.
      */
     @Override
     public void onBindGroupViewHolder(PaperViewHolder holder, int position) {
 
         if (sections.get(position) != null) {
+            holder.titleView.setVisibility(View.VISIBLE);
 
             // Sections named "1", "2" or "3" are paper numbers. They read "Vraestel N" for the
             // 2021_AFR curriculum and "Paper N" otherwise. Any other name is shown verbatim.
@@ -716,12 +725,12 @@ public class QuestionPaperAdapter extends ExpandableRecyclerAdapter<QuestionPape
                                             .playOn(cardAnimationView);
                                 } else {
                                     if (card.isExpanded()) {
-                                        card.expand();
+                                        card.collapse();
                                         expandIcon.setVisibility(View.INVISIBLE);
                                     }
 
                                     if (!card.isExpanded()) {
-                                        card.collapse();
+                                        card.expand();
                                         if (paper.getAvailablestatus() == 1) {
                                             expandIcon.setVisibility(View.VISIBLE);
                                         }
@@ -750,12 +759,12 @@ public class QuestionPaperAdapter extends ExpandableRecyclerAdapter<QuestionPape
 
             if (v.getId() == R.id.ic_expand_less && paper.getAvailablestatus() == 1) {
                 if (isExpanded()) {
-                    expand();
+                    collapse();
                     expandIcon.setVisibility(View.INVISIBLE);
                 }
 
                 if (!isExpanded()) {
-                    collapse();
+                    expand();
                     if (paper.getAvailablestatus() == 1) {
                         expandIcon.setVisibility(View.VISIBLE);
                     }

@@ -30,7 +30,8 @@ import app.utils.BitmapSizes;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class ImagePreviewFragment extends Fragment {
 
@@ -50,7 +51,7 @@ public class ImagePreviewFragment extends Fragment {
    /**
     * Decodes in two passes. The first pass reads only the image bounds to choose a sample size
     * near 700x1200, and the second decodes the scaled pixels. The stream is opened twice because
-    * the first pass consumes it. Returns null when the file is missing.
+    * the first pass consumes it. Returns null when the file is missing or cannot be decoded.
     */
    private Bitmap decodeBitmap(Uri uri) {
       Bitmap bitmap = null;
@@ -60,16 +61,23 @@ public class ImagePreviewFragment extends Fragment {
          // In this pass only outWidth and outHeight are filled in, and no pixel memory is
          // allocated.
          options.inJustDecodeBounds = true;
-         BitmapFactory.decodeStream(App.getInstance().getContentResolver().openInputStream(uri), null, options);
+         InputStream bounds = App.getInstance().getContentResolver().openInputStream(uri);
+         BitmapFactory.decodeStream(bounds, null, options);
+         bounds.close();
          int sampleSize = BitmapSizes.calculateInSampleSize(options, 700, 1200);
          // This must be reset before the second decode, or that decode also returns no bitmap.
          options.inJustDecodeBounds = false;
          options.inSampleSize = sampleSize;
-         bitmap =  BitmapFactory.decodeStream(App.getInstance().getContentResolver().openInputStream(uri), null, options);
-         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+         InputStream pixels = App.getInstance().getContentResolver().openInputStream(uri);
+         bitmap =  BitmapFactory.decodeStream(pixels, null, options);
+         pixels.close();
+         // An empty or damaged file decodes to null, which the preview shows as no image.
+         if (bitmap != null) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+         }
 
 
-      } catch (FileNotFoundException e) {
+      } catch (IOException e) {
       }
       return bitmap;
    }

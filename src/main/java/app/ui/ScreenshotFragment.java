@@ -132,6 +132,8 @@ public class ScreenshotFragment extends Fragment implements SpectrumPalette.OnCo
                     fileOutput.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing was written, so there is nothing to share.
+                return;
             }
 
             Intent intentShareFile = new Intent(Intent.ACTION_SEND);
@@ -267,6 +269,8 @@ public class ScreenshotFragment extends Fragment implements SpectrumPalette.OnCo
             getActivity().setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 			drawingView.setColor(colorHex(R.color.elnerix_orange));
+			// The palette shows orange as chosen, so the highlighter starts with it too.
+			selectedColor = colorHex(R.color.elnerix_orange);
 
         // Runs last so the buttons and brush sizes are already set when highlighter mode is
         // applied.

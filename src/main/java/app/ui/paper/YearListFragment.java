@@ -85,7 +85,7 @@ public class YearListFragment extends Fragment {
 
     // Opens the paper only when it is downloaded (status 1) and the local version equals the
     // server's. For example, local 5 and server 5 opens it.
-    if (year.getDownloadstatus() == 1
+    if (year.getDownloadstatus() == 1 && year.getVersion() != null
         && year.getVersion().longValue() == versionServer.longValue()) {
       Intent intent = new Intent(getActivity(), YearPaperActivity.class);
       intent.putExtra("KEY_ARG_CURRENT_THEME", theme);
@@ -130,8 +130,10 @@ public class YearListFragment extends Fragment {
 
   @Override
   public void onDestroy() {
-    // Clears the service created in the most recent onResume.
-    yearService.daoClear();
+    // Clears the service created in the most recent onResume, if the fragment was ever resumed.
+    if (yearService != null) {
+      yearService.daoClear();
+    }
     super.onDestroy();
 
   }

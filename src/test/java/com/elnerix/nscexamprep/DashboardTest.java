@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,12 +38,15 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 
+import app.ui.paper.YearListFragment;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -165,9 +169,12 @@ public class DashboardTest {
 
     @Test
     public void aCurrentYearOpensAndAnOutdatedOneOffersItsUpdate() {
+        Year unversioned = content.year(physics, "2016", 1, 0);
+        unversioned.setVersion(null);
+        content.years.update(unversioned);
         DashboardHomeActivity dashboard = open();
         RecyclerView years = years(dashboard);
-        assertEquals(3, years.getChildCount());
+        assertEquals(4, years.getChildCount());
         assertEquals("2019", ((TextView) years.getChildAt(0).findViewById(R.id.year_name)).getText().toString());
 
         years.getChildAt(0).performClick();
@@ -180,6 +187,27 @@ public class DashboardTest {
         AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) update.findViewById(android.R.id.message)).getText().toString()
                 .startsWith("2018 content has an update"));
+
+        // A downloaded year with no stored version neither opens nor offers anything.
+        years.getChildAt(3).performClick();
+        idle();
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
+        assertEquals(update, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aYearListThatNeverResumedIsDestroyedQuietly() {
+        ActivityController<DashboardHomeActivity> host = Robolectric.buildActivity(DashboardHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DashboardHomeActivity.class)
+                        .putExtra("subject", "Physics").putExtra("paper", "1")).create();
+        YearListFragment years = new YearListFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("subject", "Physics");
+        arguments.putString("paper", "1");
+        years.setArguments(arguments);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, years).commitNow();
+        host.destroy();
+        assertTrue(host.get().isDestroyed());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -277,7 +278,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void theImagePreviewShowsTheQuestionsImage() {
+    public void theImagePreviewShowsTheQuestionsImage() throws Exception {
         content.write(".NscExamPrep/NSC_Content/Physics/2019/p1q2/question2.png", "");
         ActiveActivity host = open("topic", 0, 0L, Arrays.asList(first, second));
         ImagePreviewFragment preview = new ImagePreviewFragment();
@@ -289,5 +290,16 @@ public class PlayerTest {
         ImageView image = preview.getView().findViewById(R.id.image_preview);
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
         assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+
+        // An image file that is there but empty, as after an interrupted download, shows nothing.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        java.nio.file.Files.write(content.write(".NscExamPrep/NSC_Content/Physics/2019/p1q10/question10.png", "").toPath(), new byte[0]);
+        ImagePreviewFragment empty = new ImagePreviewFragment();
+        arguments = new Bundle();
+        arguments.putString("question", new Gson().toJson(second));
+        empty.setArguments(arguments);
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, empty).commitNow();
+        BitmapDrawable nothing = (BitmapDrawable) ((ImageView) empty.getView().findViewById(R.id.image_preview)).getDrawable();
+        assertTrue(nothing == null || nothing.getBitmap() == null);
     }
 }

@@ -123,6 +123,7 @@ public class QuestionListsTest {
         View card = rows(activity).get(row);
         card.performClick();
         idle();
+        assertTrue(rows(activity).get(row).findViewById(R.id.play_button).isShown());
         click(rows(activity).get(row), R.id.play_button);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -165,7 +166,10 @@ public class QuestionListsTest {
     }
 
     @Test
-    public void aYearsPapersShowTheirStateAndPlayTheChosenOne() {
+    public void aYearsPapersShowTheirStateAndPlayTheChosenOne() throws Exception {
+        // Question 1's image file is there but empty, as after an interrupted download: no picture.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        java.nio.file.Files.write(content.write(".NscExamPrep/NSC_Content/Physics/2019/p1q1/question.png", "").toPath(), new byte[0]);
         YearPaperActivity screen = open(YearPaperActivity.class, "year", "2019", "subject", "Physics", "paper", "1");
         assertEquals(1, updateReceivers());
         List<View> rows = rows(screen);
@@ -179,6 +183,8 @@ public class QuestionListsTest {
         assertEquals(ActiveActivity.class.getName(), played.getComponent().getClassName());
         assertEquals(2, playedQuestion(played));
         assertEquals(2, new Gson().fromJson(played.getStringExtra("questions"), QuestionPaper[].class).length);
+        click(rows(screen).get(2), R.id.ic_expand_less);
+        assertFalse(rows(screen).get(2).findViewById(R.id.play_button).isShown());
     }
 
     @Test
