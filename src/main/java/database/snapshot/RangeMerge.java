@@ -56,16 +56,16 @@ public class RangeMerge {
         if (cmpBase > 0 && cmpEnd < 0 && !onInclEnd) {
             // child in open interval without any relation to end-points -> return just child
             return rangeNode;
-        } else if (cmpBase > 0 && onInclEnd && rangeNode.isEmpty()) {
-            // The path is the end or above it and the snapshot holds nothing there, so the empty
-            // snapshot subtree is returned.
+        } else if (cmpBase > 0 && onInclEnd && rangeNode.getChildren().isEmpty()) {
+            // The path is the end or above it and the snapshot holds a plain value or nothing
+            // there, so the snapshot's value is taken.
             return rangeNode;
         } else if (cmpBase > 0 && cmpEnd == 0) {
             // include bound with exact value
             Utilities.check(onInclEnd);
             Utilities.check(!rangeNode.isEmpty());
-            // Only a non-empty snapshot reaches here, since the empty case is taken above. An
-            // empty node is returned as the shared EmptyNode.
+            // Only a snapshot with children reaches here, since plain values and the empty case
+            // are taken above. An empty node is returned as the shared EmptyNode.
             if (node.isEmpty()) {
                 return EmptyNode.getInstance();
             } else {

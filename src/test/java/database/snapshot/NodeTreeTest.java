@@ -32,9 +32,9 @@ public class NodeTreeTest {
     @Test
     public void aRangeMergeReplacesWhatLiesInsideTheRangeOnly() {
         Map<String, Object> node = map("a", "1", "b", "2", "c", "3", "d", "4");
-        // b is inside (a, c]; a, the exclusive start, and d, past the end, keep their values;
-        // a child that only the snapshot has is added.
-        assertEquals(map("a", "1", "b", "B", "bb", "new", "c", "3", "d", "4"),
+        // b and c, the inclusive end, are inside (a, c]; a, the exclusive start, and d, past the
+        // end, keep their values; a child that only the snapshot has is added.
+        assertEquals(map("a", "1", "b", "B", "bb", "new", "c", "C", "d", "4"),
                 merged(map("a", "A", "b", "B", "bb", "new", "c", "C", "d", "D"), node));
         // The inclusive end with nothing in the snapshot there is removed, as is b.
         assertEquals(map("a", "1", "d", "4"), merged(map(), node));

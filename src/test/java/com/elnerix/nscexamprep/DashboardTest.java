@@ -214,9 +214,16 @@ public class DashboardTest {
     public void aMissingYearDownloadsAndOpens() throws Exception {
         HttpServer http = ContentFixture.serveZip("/2017.zip", "NSC_Content/Physics/2017/p1q1/index.html", "<html>2017</html>");
         try {
+            DashboardHomeActivity dashboard = open();
+            // Before the server has the year's content, the learner is told it is coming.
+            years(dashboard).getChildAt(2).performClick();
+            idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals("Content isn't available...", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
             FirebaseDatabase.getInstance().getReference("/contents/full_content/physics/2017")
                     .setValue("http://127.0.0.1:" + http.getAddress().getPort() + "/2017.zip");
-            DashboardHomeActivity dashboard = open();
             years(dashboard).getChildAt(2).performClick();
             idle();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -263,9 +270,14 @@ public class DashboardTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("New 2019 questions", shadowOf(notification).getContentText().toString());
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(DashboardHomeActivity.class.getName(), opens.getComponent().getClassName());
         assertNotNull(opens.getStringExtra("paper"));
-        assertNull(new RemoteMessage("server", null).getNotification());
+
+        // A data-only message has nothing to show.
+        Robolectric.buildService(FireBaseMessagingServices.class).create().get()
+                .onMessageReceived(new RemoteMessage("server", null));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 }

@@ -126,17 +126,23 @@ public class QuestionPaperDao extends AbstractDao<QuestionPaper, Long> {
             stmt.bindLong(4, topicid);
         }
 
-        // bindString throws IllegalArgumentException on null, so paper must be non-null before
-        // insert or update.
-        stmt.bindString(5, entity.getPaper());
+        // bindString throws IllegalArgumentException on null, so a null text is left unbound,
+        // which stores NULL, as for the Long fields.
+        String paper = entity.getPaper();
+        if (paper != null) {
+            stmt.bindString(5, paper);
+        }
 
         Long question = entity.getQuestion();
         if (question != null) {
             stmt.bindLong(6, question);
         }
 
-        // Same rule as paper: downloadurl must not be null.
-        stmt.bindString(7, entity.getDownloadurl());
+        // Same rule as paper: a paper with no download url yet stores NULL.
+        String downloadUrl = entity.getDownloadurl();
+        if (downloadUrl != null) {
+            stmt.bindString(7, downloadUrl);
+        }
 
         Long progress = entity.getProgress();
         if (progress != null) {
@@ -190,8 +196,11 @@ public class QuestionPaperDao extends AbstractDao<QuestionPaper, Long> {
             stmt.bindLong(17, relevantStatus);
         }
 
-        // infomessage must not be null for the same reason.
-        stmt.bindString(18, entity.getInfomessage());
+        // infomessage is optional and stores NULL the same way.
+        String infoMessage = entity.getInfomessage();
+        if (infoMessage != null) {
+            stmt.bindString(18, infoMessage);
+        }
     }
 
     /**
@@ -220,9 +229,9 @@ public class QuestionPaperDao extends AbstractDao<QuestionPaper, Long> {
      */
     @Override
     protected Long updateKeyAfterInsert(QuestionPaper entity, long rowId) {
-        // Returning null means the row id is never copied back. An entity inserted with a null id
-        // keeps a null id in memory.
-        return null;
+        // The row id becomes the entity's id, so an entity inserted without one can be updated.
+        entity.setId(rowId);
+        return rowId;
     }
 
     @Override

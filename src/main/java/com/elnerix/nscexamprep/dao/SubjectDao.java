@@ -66,8 +66,11 @@ public class SubjectDao extends AbstractDao<Subject, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        // bindString throws on null, so name must be set before insert or update.
-        stmt.bindString(2, entity.getName());
+        // bindString throws on null, so a null name is left unbound and stores NULL.
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(2, name);
+        }
 
         Long created = entity.getCreated();
         // The created column is NOT NULL. A null created leaves slot 3 unbound and the write
@@ -122,8 +125,9 @@ public class SubjectDao extends AbstractDao<Subject, Long> {
     /** @inheritdoc */
     @Override
     protected Long updateKeyAfterInsert(Subject entity, long rowId) {
-        // Returning null leaves the entity's id as it was; the inserted row id is not copied back.
-        return null;
+        // The row id becomes the entity's id, so an entity inserted without one can be updated.
+        entity.setId(rowId);
+        return rowId;
     }
 
 }

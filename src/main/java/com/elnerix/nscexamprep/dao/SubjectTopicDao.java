@@ -91,10 +91,16 @@ public class SubjectTopicDao extends AbstractDao<SubjectTopic, Long> {
             stmt.bindLong(3, yearid);
         }
  
-        // name and weightage_name must be non-null here: bindString throws
-        // IllegalArgumentException on null, unlike the Long fields above, which are skipped.
-        stmt.bindString(4, entity.getName());
-        stmt.bindString(5, entity.getWeightage_name());
+        // bindString throws IllegalArgumentException on null, so a null name or weightage_name is
+        // skipped and stores NULL, like the Long fields above.
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(4, name);
+        }
+        String weightageName = entity.getWeightage_name();
+        if (weightageName != null) {
+            stmt.bindString(5, weightageName);
+        }
  
         // created must be set before insert; an unbound slot goes in as NULL and fails the NOT
         // NULL constraint on 'created'.
@@ -144,9 +150,9 @@ public class SubjectTopicDao extends AbstractDao<SubjectTopic, Long> {
     
     @Override
     protected Long updateKeyAfterInsert(SubjectTopic entity, long rowId) {
-        // rowId is ignored here; the entity's id stays as it was before the insert, null if it was
-        // never set.
-        return null;
+        // The row id becomes the entity's id, so an entity inserted without one can be updated.
+        entity.setId(rowId);
+        return rowId;
     }
     
     @Override

@@ -88,10 +88,16 @@ public class YearDao extends AbstractDao<Year, Long> {
             stmt.bindLong(2, subjectid);
         }
  
-        // name and month must be non-null here: bindString throws IllegalArgumentException on
-        // null, whereas null Long fields are skipped.
-        stmt.bindString(3, entity.getName());
-        stmt.bindString(4, entity.getMonth());
+        // bindString throws IllegalArgumentException on null, so a null name or month is skipped
+        // and stores NULL, like the Long fields.
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(3, name);
+        }
+        String month = entity.getMonth();
+        if (month != null) {
+            stmt.bindString(4, month);
+        }
  
         Long downloadstatus = entity.getDownloadstatus();
         if (downloadstatus != null) {
@@ -152,12 +158,12 @@ public class YearDao extends AbstractDao<Year, Long> {
      }
     
     /**
-     * rowId is ignored here; the entity's id stays as it was before the insert, null if it was
-     * never set.
+     * The row id becomes the entity's id, so an entity inserted without one can be updated.
      */
     @Override
     protected Long updateKeyAfterInsert(Year entity, long rowId) {
-        return null;
+        entity.setId(rowId);
+        return rowId;
     }
     
     @Override

@@ -378,6 +378,7 @@ public class AppService {
         DaoMaster.createAllTables(db, true);
         // The tables are empty now: until an import succeeds again, start-up does a full load.
         setDatabaseStatus(false);
+        helper.close();
     }
 
 

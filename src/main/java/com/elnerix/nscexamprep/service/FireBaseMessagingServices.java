@@ -1,5 +1,6 @@
 package com.elnerix.nscexamprep.service;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -21,13 +22,16 @@ import com.elnerix.nscexamprep.science.R;
  */
 public class FireBaseMessagingServices extends FirebaseMessagingService {
     private static final String TAG = "FBMessagingServices";
+    private static final String CHANNEL_ID = "push_messages";
     PendingIntent pendingIntent;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.e(TAG,"From: "+remoteMessage.getFrom());
-        // getNotification() returns null for data-only messages, so reaching this line needs a
-        // message with a notification payload.
+        // getNotification() returns null for data-only messages, which have nothing to show.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         Log.e(TAG,"Notification Message Body: "+remoteMessage.getNotification().getBody());
         sendNotification(remoteMessage.getNotification().getBody());
 
@@ -45,7 +49,7 @@ public class FireBaseMessagingServices extends FirebaseMessagingService {
             pendingIntent = PendingIntent.getActivity(getApplication(),0,intent,PendingIntent.FLAG_IMMUTABLE);
         }
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder=new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder=new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("FCM Message")
                 .setContentText(messageBody)
@@ -53,6 +57,11 @@ public class FireBaseMessagingServices extends FirebaseMessagingService {
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
         NotificationManager notificationManager=(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 (O) a notification is shown only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // The notification id is always 0, so each new message replaces the one still shown rather
         // than stacking.
         notificationManager.notify(0,notificationBuilder.build());

@@ -166,7 +166,10 @@ public class FireBaseServices {
         //Getting Year by year id
         SubjectTopic subjectTopic = subjectTopicService.findById(qp.getTopicid());
         Year year = yearService.findById(qp.getYearid());
-
+        // As for time spent, nothing is written when the topic id does not resolve to a topic.
+        if (subjectTopic == null) {
+            return;
+        }
 
         String sub = subjectTopic.getName().toLowerCase();
         String tName = sub.replaceAll(" ", "_");

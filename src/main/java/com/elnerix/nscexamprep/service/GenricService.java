@@ -112,7 +112,8 @@ public class GenricService {
                     mDatabase.child(addressRef).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                            String dURL = String.valueOf(dataSnapshot.getValue());
+                            // A year with no entry on the server reads as null, which counts as empty.
+                            String dURL = dataSnapshot.getValue() == null ? "" : String.valueOf(dataSnapshot.getValue());
                             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                 if (!activity.isFinishing()) {
                                     mProgressDialog.dismiss();

@@ -161,13 +161,13 @@ public class UserService {
     /**
      * Reads the JSON saved under USER_ACCOUNT and returns null when nothing is stored there.
      */
-    public static GoogleAccount getUserAccount() {
+    public static UserAccount getUserAccount() {
 
         String account = App.getInstance()
                 .getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE)
                 .getString(USER_ACCOUNT, null);
 
-        return new GsonBuilder().create().fromJson(account, GoogleAccount.class);
+        return new GsonBuilder().create().fromJson(account, UserAccount.class);
     }
 
     public static void saveTempUser(UserInfo user) {

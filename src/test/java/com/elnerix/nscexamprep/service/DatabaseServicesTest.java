@@ -122,6 +122,38 @@ public class DatabaseServicesTest {
     }
 
     @Test
+    public void rowsStoredWithoutAnIdOrAnOptionalTextGetTheirIdAndCanBeUpdated() {
+        Subject unnamed = new Subject();
+        unnamed.setCreated(1L);
+        subjects.create(unnamed);
+        unnamed.setName("Physics");
+        subjects.update(unnamed);
+        assertEquals(unnamed.getId(), subjects.findByName("Physics").getId());
+
+        Year year = new Year(unnamed.getId(), "2019", null, 0L, 1L);
+        years.create(year);
+        year.setDownloadstatus(1L);
+        years.update(year);
+        assertEquals(Long.valueOf(1), years.findById(year.getId()).getDownloadstatus());
+
+        SubjectTopic topic = new SubjectTopic(unnamed.getId(), null, null, 1L);
+        topics.create(topic);
+        topic.setName("Momentum");
+        topics.update(topic);
+        assertEquals("Momentum", topics.findById(topic.getId()).getName());
+
+        QuestionPaper noUrlYet = paper(year.getId(), unnamed.getId(), topic.getId(), "1", 1, 0);
+        noUrlYet.setDownloadurl(null);
+        noUrlYet.setInfomessage(null);
+        papers.create(noUrlYet);
+        noUrlYet.setDifficultystatus(2L);
+        papers.update(noUrlYet);
+        StatsRefresher.refresh();
+        assertEquals(Long.valueOf(2), papers.findById(noUrlYet.getId()).getDifficultystatus());
+        assertNull(papers.findById(noUrlYet.getId()).getDownloadurl());
+    }
+
+    @Test
     public void refreshShowsARowThatAnotherServiceUpdated() {
         papers.create(paper(1, 1, 7, "1", 1, 0));
         QuestionPaper cached = papers.findByYear(1L).get(0);

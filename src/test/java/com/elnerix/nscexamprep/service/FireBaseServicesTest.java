@@ -111,7 +111,9 @@ public class FireBaseServicesTest {
         qp.setTopicid(999L);
         qp.setDownloadurl("missing");
         FireBaseServices.insertTimeSpent(context, qp, 5L);
+        FireBaseServices.insertEvils(context, qp, 2);
         assertNull(server("/timespents/science/2019/work_energy/missing"));
+        assertNull(server("/question_status/evils/science/2019/work_energy/missing"));
     }
 
     @Test
@@ -169,8 +171,10 @@ public class FireBaseServicesTest {
 
         UserAccount account = new UserAccount();
         account.setEmail("a@x.org");
+        account.setStudentid("s-1");
         UserService.saveUserAccount(account);
         assertEquals("a@x.org", UserService.getUserAccount().getEmail());
+        assertEquals("s-1", UserService.getUserAccount().getStudentid());
 
         UserInfo temp = new UserInfo();
         temp.setStudentId("s-9");
