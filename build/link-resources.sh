@@ -11,8 +11,7 @@ rm -rf "$target/aar" "$target/generated-sources/r"
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 
 res_args=()
-# The app's code names its own ids and attributes through stetho's R as well.
-packages=(com.facebook.stetho)
+packages=()
 for aar in "$target"/aars/*.aar; do
   dir=$target/aar/$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$dir"

@@ -842,7 +842,7 @@ public class ActiveActivity extends BaseActivity implements
         loadingDialog.setMessage(getString(R.string.loading));
         drawingZoomView = (TouchImageView) findViewById(R.id.drawing);
         questionZoomView = (TouchImageView) findViewById(R.id.question_image_zoom);
-        ImageView help = (ImageView) findViewById(com.facebook.stetho.R.id.info);
+        ImageView help = (ImageView) findViewById(R.id.info);
 
         bindViews();
 

@@ -233,10 +233,10 @@ public class PaperListAdapter extends ExpandableRecyclerAdapter<PaperListAdapter
 
         @Override
         public void setupInnerViewElements(ViewGroup parent, View view) {
-            titleView = (TextView) parent.findViewById(com.facebook.stetho.R.id.title);
+            titleView = (TextView) parent.findViewById(R.id.title);
             expandIcon = (ImageView) parent.findViewById(R.id.ic_expand_less);
             TypedValue typedValue = new TypedValue();
-            mContext.getTheme().resolveAttribute(com.facebook.stetho.R.attr.colorPrimary, typedValue, true);
+            mContext.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
             @ColorInt int color = typedValue.data;
             titleView.setTextColor(color);
 
@@ -300,7 +300,7 @@ public class PaperListAdapter extends ExpandableRecyclerAdapter<PaperListAdapter
             resumeButton = (Button) parent.findViewById(R.id.resume_button);
 
             TypedValue typedValue = new TypedValue();
-            mContext.getTheme().resolveAttribute(com.facebook.stetho.R.attr.colorPrimary, typedValue, true);
+            mContext.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
             @ColorInt int color = typedValue.data;
             playButton.setBackgroundColor(color);
             resumeButton.setBackgroundColor(color);
@@ -374,7 +374,7 @@ public class PaperListAdapter extends ExpandableRecyclerAdapter<PaperListAdapter
 
         public PaperViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(com.facebook.stetho.R.id.title);
+            titleView = (TextView) view.findViewById(R.id.title);
             card = (CardViewNative) view.findViewById(R.id.sub_topic_items);
         }
     }
