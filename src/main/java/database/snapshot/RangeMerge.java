@@ -1,6 +1,6 @@
 package database.snapshot;
 
-import core.Path2;
+import core.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -18,27 +18,27 @@ public class RangeMerge {
     /**
      * A null bound leaves the range open on that side.
      */
-    private final Path2 optExclusiveStart;
-    private final Path2 optInclusiveEnd;
+    private final Path optExclusiveStart;
+    private final Path optInclusiveEnd;
     private final Node snap;
 
     public RangeMerge(QueryParams queryParams) {
         List<String> start = queryParams.getOptExclusiveStart();
         if (start != null) {
-            this.optExclusiveStart = new Path2(start);
+            this.optExclusiveStart = new Path(start);
         } else {
             this.optExclusiveStart = null;
         }
         List<String> end = queryParams.getOptInclusiveEnd();
         if (end != null) {
-            this.optInclusiveEnd = new Path2(end);
+            this.optInclusiveEnd = new Path(end);
         } else {
             this.optInclusiveEnd = null;
         }
         this.snap = NodeUtilities.fromValue(queryParams.getSnap());
     }
 
-    private Node mergeRange(Path2 path, Node node, Node rangeNode) {
+    private Node mergeRange(Path path, Node node, Node rangeNode) {
 
         // With no start, every path counts as after it (1). With no end, every path counts as
         // before it (-1).
@@ -112,7 +112,7 @@ public class RangeMerge {
 
     public Node merge(Node node) {
         // Recursion starts at the root with the whole snapshot.
-        return mergeRange(Path2.getEmptyPath(), node, snap);
+        return mergeRange(Path.getEmptyPath(), node, snap);
     }
 
     @Override
