@@ -71,11 +71,11 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(QuestionPaperDao.class);
     }
 
-    public StatsRefresher newSession() {
-        return new StatsRefresher(db, IdentityScopeType.Session, daoConfigMap);
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
-    public StatsRefresher newSession(IdentityScopeType type) {
-        return new StatsRefresher(db, type, daoConfigMap);
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 }

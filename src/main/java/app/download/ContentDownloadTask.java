@@ -26,7 +26,7 @@ import java.net.URL;
 
 import app.utils.AppUtils;
 import app.utils.DataImporter;
-import database.StatsRefresher;
+import database.DaoSession;
 
 /**
  * Downloads a year's content: the zip at the URL is unzipped into .NscExamPrep/, the catalog rows
@@ -115,7 +115,7 @@ public class ContentDownloadTask extends AsyncTask<String, Void, Boolean> {
             Toast.makeText(activity, R.string.download_failed, Toast.LENGTH_SHORT).show();
             return;
         }
-        StatsRefresher.refresh();
+        DaoSession.refresh();
         activity.sendBroadcast(new Intent("update_topics"));
         if (openYear) {
             Intent intent = new Intent(activity, YearPaperActivity.class);

@@ -24,7 +24,7 @@ import com.elnerix.nscexamprep.service.GenricService;
 import com.elnerix.nscexamprep.service.SubjectService;
 import com.elnerix.nscexamprep.service.YearService;
 
-import database.StatsRefresher;
+import database.DaoSession;
 
 import theme.ThemeSetting;
 
@@ -45,7 +45,7 @@ public class YearListFragment extends Fragment {
   }
 
   private List<Year> loadYears() {
-    StatsRefresher.refresh();
+    DaoSession.refresh();
     // A fresh list on each call. It stays empty when no subject matches the name.
     years = new ArrayList<>();
     Subject sub = subjectService.findByName(subject);
@@ -95,7 +95,7 @@ public class YearListFragment extends Fragment {
       intent.putExtra("type", "year-wise");
       startActivity(intent);
     } else {
-      StatsRefresher.refresh();
+      DaoSession.refresh();
       // Downloaded but out of date: only a newer server version triggers downloadDataByVersion,
       // for example local 3 and server 5. Otherwise nothing happens.
       if (year.getDownloadstatus() == 1) {
@@ -149,7 +149,7 @@ public class YearListFragment extends Fragment {
     subjectService.init(getActivity());
 
     setupRecyclerView();
-    StatsRefresher.refresh();
+    DaoSession.refresh();
     // Passes the same list the adapter was just built with.
     adapter.setYears(years);
     adapter.refresh();

@@ -71,7 +71,7 @@ import app.utils.ContentHelper;
 
 import animation.AnimationHelper;
 import animation.AnimationType;
-import database.StatsRefresher;
+import database.DaoSession;
 import theme.ThemeSetting;
 import com.google.gson.reflect.TypeToken;
 
@@ -408,7 +408,7 @@ public class ActiveActivity extends BaseActivity implements
         // Firebase.
         QuestionPaper updatedPaper = paperService.findById(currentPaper.getId());
         FireBaseServices.insertTimeSpent(ActiveActivity.this, updatedPaper, updatedPaper.getTimespent());
-        StatsRefresher.refresh();
+        DaoSession.refresh();
         Intent intent = new Intent("update_topics");
         sendBroadcast(intent);
     }
@@ -616,7 +616,7 @@ public class ActiveActivity extends BaseActivity implements
         }
         AnimationHelper.with(AnimationType.Tada).duration(800L).playOn(view);
         ContentHelper.zoomOutView(difficultyOptions);
-        StatsRefresher.refresh();
+        DaoSession.refresh();
         thisQuestion.setDifficultystatus(1L);
         FireBaseServices.insertEvils(ActiveActivity.this, thisQuestion, 1);
         paperService.update(thisQuestion);
@@ -721,7 +721,7 @@ public class ActiveActivity extends BaseActivity implements
                 .playOn(view);
 
         ContentHelper.zoomOutView(difficultyOptions);
-        StatsRefresher.refresh();
+        DaoSession.refresh();
         paper.setDifficultystatus(0L);
         paperService.update(paper);
         updateDifficultyIcon();
@@ -735,7 +735,7 @@ public class ActiveActivity extends BaseActivity implements
             saveProgress();
             saveTimeSpent();
             resumeTimeMillis = System.currentTimeMillis();
-            StatsRefresher.refresh();
+            DaoSession.refresh();
             Intent intent = new Intent("update_topics");
             sendBroadcast(intent);
             position++;
@@ -935,7 +935,7 @@ public class ActiveActivity extends BaseActivity implements
         AppService.setMute(muted);
         saveProgress();
         saveTimeSpent();
-        StatsRefresher.refresh();
+        DaoSession.refresh();
         Intent intent = new Intent("update_topics");
         sendBroadcast(intent);
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -1030,7 +1030,7 @@ public class ActiveActivity extends BaseActivity implements
             saveProgress();
             saveTimeSpent();
             resumeTimeMillis = System.currentTimeMillis();
-            StatsRefresher.refresh();
+            DaoSession.refresh();
             Intent intent = new Intent("update_topics");
             sendBroadcast(intent);
             position--;
@@ -1083,7 +1083,7 @@ public class ActiveActivity extends BaseActivity implements
 
         AnimationHelper.with(AnimationType.Pulse).duration(800L).playOn(view);
         ContentHelper.zoomOutView(difficultyOptions);
-        StatsRefresher.refresh();
+        DaoSession.refresh();
         item.setDifficultystatus(2L);
         FireBaseServices.insertEvils(ActiveActivity.this, item, 2);
         paperService.update(item);

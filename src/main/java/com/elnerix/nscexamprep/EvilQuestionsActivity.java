@@ -33,7 +33,7 @@ import com.elnerix.nscexamprep.service.SubjectTopicService;
 import com.elnerix.nscexamprep.service.YearService;
 
 import delegate.BaseActivity;
-import database.StatsRefresher;
+import database.DaoSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class EvilQuestionsActivity extends BaseActivity {
 	private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			StatsRefresher.refresh();
+			DaoSession.refresh();
 			new TopicsLoadTask().execute();
 		}
 	};

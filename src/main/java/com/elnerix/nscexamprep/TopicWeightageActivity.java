@@ -48,7 +48,7 @@ import delegate.BaseActivity;
 
 import logging.EventLogger;
 
-import database.StatsRefresher;
+import database.DaoSession;
 
 import theme.ThemeSetting;
 
@@ -85,7 +85,7 @@ public class TopicWeightageActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             // A broadcast with action "update_topics" refreshes the stats and reloads the whole
             // topic list.
-            StatsRefresher.refresh();
+            DaoSession.refresh();
             new TopicWeightageActivity.LoadTopicsTask().execute();
         }
 

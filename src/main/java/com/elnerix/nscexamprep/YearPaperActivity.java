@@ -47,7 +47,7 @@ import delegate.BaseActivity;
 
 import logging.EventLogger;
 
-import database.StatsRefresher;
+import database.DaoSession;
 
 import theme.ThemeSetting;
 
@@ -109,7 +109,7 @@ public class YearPaperActivity extends BaseActivity {
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            StatsRefresher.refresh();
+            DaoSession.refresh();
             new LoadPapersTask().execute();
         }
     };

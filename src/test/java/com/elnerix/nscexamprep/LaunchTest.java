@@ -152,7 +152,7 @@ public class LaunchTest {
         app.getSharedPreferences("nscapp.settings", 0).edit().putFloat("version", 55f).commit();
 
         launch(true);
-        database.StatsRefresher.refresh();
+        database.DaoSession.refresh();
         assertNull(subjects.findByName("Biology"));
         assertNotNull(subjects.findByName("Physics"));
         assertEquals(56f, AppService.getVersion(), 0f);

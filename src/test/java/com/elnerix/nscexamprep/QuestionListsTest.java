@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import database.StatsRefresher;
+import database.DaoSession;
 import theme.ThemeSetting;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class QuestionListsTest {
 
     /** The paper as stored now. */
     private QuestionPaper stored(QuestionPaper paper) {
-        StatsRefresher.refresh();
+        DaoSession.refresh();
         return content.papers.findById(paper.getId());
     }
 

@@ -53,8 +53,8 @@ public class QuestionPaperDao extends AbstractDao<QuestionPaper, Long> {
         super(config);
     }
 
-    public QuestionPaperDao(DaoConfig config, AbstractDaoSession identityScope) {
-        super(config, identityScope);
+    public QuestionPaperDao(DaoConfig config, AbstractDaoSession daoSession) {
+        super(config, daoSession);
     }
 
     /**

@@ -36,8 +36,8 @@ public class SubjectDao extends AbstractDao<Subject, Long> {
         super(config);
     }
     
-    public SubjectDao(DaoConfig config, AbstractDaoSession identityScope) {
-        super(config, identityScope);
+    public SubjectDao(DaoConfig config, AbstractDaoSession daoSession) {
+        super(config, daoSession);
     }
 
     /** Creates the underlying database table. */

@@ -16,7 +16,7 @@ import com.elnerix.nscexamprep.science.R;
 import app.download.ContentDownloadTask;
 import app.utils.AppUtils;
 
-import database.StatsRefresher;
+import database.DaoSession;
 
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -173,7 +173,7 @@ public class GenricService {
      */
     private void goToTopicActivityByYear(final Activity activity, final Year year, final String subject, Long mSeverVersion) {
 
-        StatsRefresher.refresh();
+        DaoSession.refresh();
         if (year != null) {
             if (year.getDownloadstatus() == 1) {
                 if (year.getVersion() != null && mSeverVersion > year.getVersion()) {

@@ -7,7 +7,7 @@ import com.elnerix.nscexamprep.dao.QuestionPaperDao;
 import com.elnerix.nscexamprep.models.QuestionPaper;
 
 import database.DaoMaster;
-import database.StatsRefresher;
+import database.DaoSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,13 +19,13 @@ import java.util.List;
 public class QuestionPaperService {
     private SQLiteDatabase db;
     private DaoMaster daoMaster;
-    private StatsRefresher daoSession;
+    private DaoSession daoSession;
     private QuestionPaperDao questionPaperDao;
 
     public void init(Context context) {
         db = new DaoMaster.DevOpenHelper(context, "nsc-app", null).getWritableDatabase();
         daoMaster = new DaoMaster(db);
-        daoSession = (StatsRefresher) daoMaster.newSession();
+        daoSession = daoMaster.newSession();
         questionPaperDao = daoSession.getQuestionPaperDao();
     }
 
@@ -33,9 +33,9 @@ public class QuestionPaperService {
      * Closes the SQLite handle that init opened.
      */
     public void daoClear() {
-        StatsRefresher.refresh();
+        DaoSession.refresh();
         db.close();
-        daoSession = (StatsRefresher) daoMaster.newSession();
+        daoSession = daoMaster.newSession();
     }
 
     public long countAll() {

@@ -7,7 +7,7 @@ import com.elnerix.nscexamprep.dao.SubjectDao;
 import com.elnerix.nscexamprep.models.Subject;
 
 import database.DaoMaster;
-import database.StatsRefresher;
+import database.DaoSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 public class SubjectService {
 
     private DaoMaster daoMaster;
-    private StatsRefresher daoSession;
+    private DaoSession daoSession;
     private SubjectDao subjectDao;
     private SQLiteDatabase db;
 
@@ -29,14 +29,14 @@ public class SubjectService {
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, DB_NAME, null);
         db = helper.getWritableDatabase();
         daoMaster = new DaoMaster(db);
-        daoSession = (StatsRefresher) daoMaster.newSession();
+        daoSession = daoMaster.newSession();
         subjectDao = daoSession.getSubjectDao();
     }
 
     public void daoClear() {
-        StatsRefresher.clear();
+        DaoSession.clear();
         db.close();
-        daoSession = (StatsRefresher) daoMaster.newSession();
+        daoSession = daoMaster.newSession();
 
     }
 

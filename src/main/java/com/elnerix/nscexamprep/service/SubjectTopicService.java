@@ -7,7 +7,7 @@ import com.elnerix.nscexamprep.dao.SubjectTopicDao;
 import com.elnerix.nscexamprep.models.SubjectTopic;
 
 import database.DaoMaster;
-import database.StatsRefresher;
+import database.DaoSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 public class SubjectTopicService {
 
     private DaoMaster daoMaster;
-    private StatsRefresher daoSession;
+    private DaoSession daoSession;
     private SubjectTopicDao subjectTopicDao;
     private SQLiteDatabase db;
 
@@ -29,14 +29,14 @@ public class SubjectTopicService {
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, DB_NAME, null);
         db = helper.getWritableDatabase();
         daoMaster = new DaoMaster(db);
-        daoSession = (StatsRefresher) daoMaster.newSession();
+        daoSession = daoMaster.newSession();
         subjectTopicDao = daoSession.getSubjectTopicDao();
     }
 
     public void daoClear() {
-        StatsRefresher.clear();
+        DaoSession.clear();
         db.close();
-        daoSession = (StatsRefresher) daoMaster.newSession();
+        daoSession = daoMaster.newSession();
 
     }
 

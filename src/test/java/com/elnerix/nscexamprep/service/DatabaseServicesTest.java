@@ -11,7 +11,7 @@ import com.elnerix.nscexamprep.models.Subject;
 import com.elnerix.nscexamprep.models.SubjectTopic;
 import com.elnerix.nscexamprep.models.Year;
 
-import database.StatsRefresher;
+import database.DaoSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -148,7 +148,7 @@ public class DatabaseServicesTest {
         papers.create(noUrlYet);
         noUrlYet.setDifficultystatus(2L);
         papers.update(noUrlYet);
-        StatsRefresher.refresh();
+        DaoSession.refresh();
         assertEquals(Long.valueOf(2), papers.findById(noUrlYet.getId()).getDifficultystatus());
         assertNull(papers.findById(noUrlYet.getId()).getDownloadurl());
     }
@@ -165,7 +165,7 @@ public class DatabaseServicesTest {
         other.update(changed);
 
         assertEquals(Long.valueOf(0), papers.findByYear(1L).get(0).getDifficultystatus());
-        StatsRefresher.refresh();
+        DaoSession.refresh();
         assertEquals(Long.valueOf(2), papers.findByYear(1L).get(0).getDifficultystatus());
     }
 

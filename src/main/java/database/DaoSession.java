@@ -29,10 +29,10 @@ import de.greenrobot.dao.internal.DaoConfig;
  * static refresh() can empty all their caches before a list reloads and sees rows that another
  * session changed.
  */
-public class StatsRefresher extends AbstractDaoSession {
+public class DaoSession extends AbstractDaoSession {
 
-    private static final Set<StatsRefresher> SESSIONS =
-            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<StatsRefresher, Boolean>()));
+    private static final Set<DaoSession> SESSIONS =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<DaoSession, Boolean>()));
 
     private final DaoConfig subjectDaoConfig;
     private final DaoConfig yearDaoConfig;
@@ -44,7 +44,7 @@ public class StatsRefresher extends AbstractDaoSession {
     private final SubjectTopicDao subjectTopicDao;
     private final QuestionPaperDao questionPaperDao;
 
-    public StatsRefresher(SQLiteDatabase db, IdentityScopeType type,
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type,
                           Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
         subjectDaoConfig = daoConfigMap.get(SubjectDao.class).clone();
@@ -70,7 +70,7 @@ public class StatsRefresher extends AbstractDaoSession {
 
     /** Empties the entity caches of every session, so that the next reads go to the database. */
     public static void refresh() {
-        for (StatsRefresher session : sessions()) {
+        for (DaoSession session : sessions()) {
             session.clearCaches();
         }
     }
@@ -80,7 +80,7 @@ public class StatsRefresher extends AbstractDaoSession {
      * database, and stops tracking the sessions whose database is closed.
      */
     public static void clear() {
-        for (StatsRefresher session : sessions()) {
+        for (DaoSession session : sessions()) {
             session.clearCaches();
             if (!session.getDatabase().isOpen()) {
                 SESSIONS.remove(session);
@@ -88,7 +88,7 @@ public class StatsRefresher extends AbstractDaoSession {
         }
     }
 
-    private static List<StatsRefresher> sessions() {
+    private static List<DaoSession> sessions() {
         synchronized (SESSIONS) {
             return new ArrayList<>(SESSIONS);
         }
