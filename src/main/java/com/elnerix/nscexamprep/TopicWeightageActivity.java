@@ -41,7 +41,6 @@ import com.elnerix.nscexamprep.service.YearService;
 
 import app.download.ContentDownloadTask;
 import app.papers.QuestionPaperAdapter;
-import app.ui.ViewTypes;
 import app.utils.AppUtils;
 
 import delegate.BaseActivity;
@@ -399,13 +398,13 @@ public class TopicWeightageActivity extends BaseActivity {
     }
 
     /**
-     * Each ViewTypes action code handled here saves the paper before notifying the adapter, so the
-     * redraw shows the stored value. Completion toggles only for available papers. Large, XLarge
-     * and Huge set difficulty 0, 1 and 2, and the last two also pass that level to
+     * Each adapter action code handled here saves the paper before notifying the adapter, so the
+     * redraw shows the stored value. Completion toggles only for available papers. Shake, Tada
+     * and Pulse set difficulty 0, 1 and 2, and the last two also pass that level to
      * FireBaseServices.
      */
     public void onPaperAction(View v, QuestionPaper paper, int position, int action, int play) {
-        if (action == ViewTypes.viewTypeMedium && paper.getAvailablestatus() == 1) {
+        if (action == QuestionPaperAdapter.ACTION_HUNDRED && paper.getAvailablestatus() == 1) {
             // A completed paper (1) goes back to 0; any other value becomes 1, and that change
             // alone is logged.
             if (paper.getCompleted_status() == 1) {
@@ -419,36 +418,36 @@ public class TopicWeightageActivity extends BaseActivity {
             topicAdapter.notifyDataSetChanged();
         }
 
-        if (action == ViewTypes.viewTypeMax) {
+        if (action == QuestionPaperAdapter.ACTION_MARK) {
             topicAdapter.notifyDataSetChanged();
         }
 
-        if (action == ViewTypes.viewTypeLarge) {
+        if (action == QuestionPaperAdapter.ACTION_SHAKE) {
             paper.setDifficultystatus(0L);
             questionPaperService.update(paper);
             topicAdapter.notifyDataSetChanged();
         }
 
-        if (action == ViewTypes.viewTypeXLarge) {
+        if (action == QuestionPaperAdapter.ACTION_TADA) {
             paper.setDifficultystatus(1L);
             questionPaperService.update(paper);
             FireBaseServices.insertEvils(this, paper, 1);
             topicAdapter.notifyDataSetChanged();
         }
 
-        if (action == ViewTypes.viewTypeHuge) {
+        if (action == QuestionPaperAdapter.ACTION_PULSE) {
             paper.setDifficultystatus(2L);
             questionPaperService.update(paper);
             FireBaseServices.insertEvils(this, paper, 2);
             topicAdapter.notifyDataSetChanged();
         }
 
-        if (action == ViewTypes.viewTypeSmall) {
+        if (action == QuestionPaperAdapter.ACTION_PLAY) {
             openActiveActivity(paper, position, play);
         }
 
-        // Papers whose action is viewTypeNone offer a download prompt for their year.
-        if (action == ViewTypes.viewTypeNone) {
+        // Papers whose action is ACTION_DOWNLOAD offer a download prompt for their year.
+        if (action == QuestionPaperAdapter.ACTION_DOWNLOAD) {
             Year year = yearService.findById(paper.getYearid());
             showDownloadDialog(subject, year.getName());
         }

@@ -40,7 +40,6 @@ import com.elnerix.nscexamprep.service.YearService;
 
 import app.download.ContentDownloadTask;
 import app.papers.QuestionPaperAdapter;
-import app.ui.ViewTypes;
 import app.utils.AppUtils;
 
 import delegate.BaseActivity;
@@ -69,8 +68,8 @@ public class YearPaperActivity extends BaseActivity {
 	
 	/**
 	 * Action codes that the list reports back to onItemAction. Each code is tested in its own if,
-	 * so the codes must stay distinct from each other and from ViewTypes.viewTypeMax, or several
-	 * branches will run for one click.
+	 * so the codes must stay distinct from each other and from QuestionPaperAdapter.ACTION_MARK, or
+	 * several branches will run for one click.
 	 */
 	public static int ACTION_DOWNLOAD = 0;
 	public static int ACTION_PLAY = 1;
@@ -460,7 +459,7 @@ public class YearPaperActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
         }
-        if (type == ViewTypes.viewTypeMax) {
+        if (type == QuestionPaperAdapter.ACTION_MARK) {
             adapter.notifyDataSetChanged();
         }
         if (type == ACTION_CLEAR_EVIL) {
