@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,14 +63,12 @@ public abstract class ActionBarDelegate {
         }
 
         /**
-         * Params built in code default to start edge and vertical center: 0x00800003 | 0x10 =
-         * 0x00800013 = 8388627.
+         * Params built in code default to start edge and vertical center.
          */
         public ActionBarLayoutParams(int width, int height) {
             super(width, height);
             this.gravity = 0;
-            // Gravity.START | Gravity.CENTER_VERTICAL
-            this.gravity = 8388627;
+            this.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         }
 
         /**

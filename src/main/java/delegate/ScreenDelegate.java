@@ -9,6 +9,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.collection.ArraySet;
 
@@ -37,8 +38,8 @@ public abstract class ScreenDelegate {
     }
 
     static {
-        // getLocalNightMode returns this same -100 by default.
-        ScreenDelegate.defaultNightMode = -100;
+        // getLocalNightMode returns this same value by default.
+        ScreenDelegate.defaultNightMode = AppCompatDelegate.MODE_NIGHT_UNSPECIFIED;
         delegatesLock = new Object();
         activeDelegates = new ArraySet<WeakReference<ScreenDelegate>>();
     }
@@ -50,7 +51,7 @@ public abstract class ScreenDelegate {
     public abstract MenuInflater getMenuInflater();
 
     public int getLocalNightMode() {
-        return -100;
+        return AppCompatDelegate.MODE_NIGHT_UNSPECIFIED;
     }
 
     public abstract void installViewFactory();

@@ -138,7 +138,7 @@ public class ScreenshotFragment extends Fragment implements SpectrumPalette.OnCo
 
             Intent intentShareFile = new Intent(Intent.ACTION_SEND);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri uri =FileProvider.getUriForFile(getActivity(), App.getInstance().getApplicationContext().getPackageName() + ".provider", file);
                 intentShareFile.putExtra(Intent.EXTRA_STREAM, uri);
             } else {

@@ -212,10 +212,10 @@ public class TopicWeightageFragment extends Fragment implements OnChartValueSele
     if (subject.equals(getString(R.string.maths))) {
       // The position wraps around the theme list: with 4 themes, position 9 picks theme 1.
       int p = pos % ThemeSetting.getThemesForPaper(paper).size();
-      theme = (ThemeSetting) ThemeSetting.getThemesForPaper(paper).get(p);
+      theme = ThemeSetting.getThemesForPaper(paper).get(p);
     } else {
       int p = pos % ThemeSetting.getThemes().size();
-      theme = (ThemeSetting) ThemeSetting.getThemes().get(p);
+      theme = ThemeSetting.getThemes().get(p);
     }
     Intent intent = new Intent(getActivity(), TopicWeightageActivity.class);
     intent.putExtra("KEY_ARG_CURRENT_THEME", theme);

@@ -820,7 +820,7 @@ public class ActiveActivity extends BaseActivity implements
             year = (String) extras.get("year");
             subject = (String) extras.get("subject");
             type = (String) extras.get("type");
-            playStatus = (int) extras.getInt("playstatus");
+            playStatus = extras.getInt("playstatus");
             String questions = getIntent().getStringExtra("questions");
             Type listType = new TypeToken<ArrayList<QuestionPaper>>() {
 

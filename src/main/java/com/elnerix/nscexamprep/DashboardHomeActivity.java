@@ -248,7 +248,7 @@ public class DashboardHomeActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-            if(Build.VERSION.SDK_INT >= 19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // requestFeature must run before setContentView; Android rejects window features
                 // requested after content is set.
                 getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);

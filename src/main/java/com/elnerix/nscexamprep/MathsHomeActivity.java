@@ -81,7 +81,7 @@ public class MathsHomeActivity extends BaseActivity {
      * Leaves full screen for a translucent status bar before opening the dashboard.
      */
     private void openDashboard(String paper) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

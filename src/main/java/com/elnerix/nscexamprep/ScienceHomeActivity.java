@@ -46,7 +46,7 @@ public class ScienceHomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // requestFeature must come before setContentView, or it throws. Screens enter sliding
             // from the top and exit toward the bottom.
             getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
@@ -81,7 +81,7 @@ public class ScienceHomeActivity extends BaseActivity {
      * Drops full screen and switches to a translucent status bar before starting the dashboard.
      */
     private void openDashboard(String subject, String paper) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -129,7 +129,7 @@ public class ScienceHomeActivity extends BaseActivity {
         super.onResume();
 
         // Restores full screen, which openDashboard cleared, when the user returns here.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 

@@ -29,7 +29,7 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Must come before setContentView, or the request throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -73,7 +73,7 @@ public class SettingsActivity extends BaseActivity {
         // Full screen is applied again every time the window regains focus. API 21 and later use
         // the window flag; older releases hide the bars with immersive decor-view flags.
         if(hasFocus) {
-            if(Build.VERSION.SDK_INT >= 21)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             else decorView.setSystemUiVisibility(
                                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

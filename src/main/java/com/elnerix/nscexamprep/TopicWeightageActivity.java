@@ -133,7 +133,7 @@ public class TopicWeightageActivity extends BaseActivity {
         // Cycles through the available themes by position; with 5 themes, position 7 uses theme
         // index 2.
         int position = i % ThemeSetting.getThemes().size();
-        ThemeSetting theme = (ThemeSetting) ThemeSetting.getThemes().get(position);
+        ThemeSetting theme = ThemeSetting.getThemes().get(position);
         Intent intent = new Intent(this, ActiveActivity.class);
         Gson gj = new Gson();
         Year year = yearService.findById(paper.getYearid());

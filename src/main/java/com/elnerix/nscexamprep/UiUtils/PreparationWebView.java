@@ -33,7 +33,7 @@ public class PreparationWebView extends WebView {
     }
 
     public void gotoFrame(int number) {
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             evaluateJavascript("stageMain.question_mc.visible=false;stageMain.gotoAndStop(" + number + ");", null);
         else
             loadUrl("javascript:stageMain.question_mc.visible=false;stageMain.gotoAndStop(" + number + ");");
@@ -89,12 +89,12 @@ public class PreparationWebView extends WebView {
     }
 
     public void stopAnimation() {
-        if (Build.VERSION.SDK_INT >= 19) evaluateJavascript("stageMain.stop();", null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) evaluateJavascript("stageMain.stop();", null);
         else loadUrl("javascript:stageMain.stop();");
     }
 
     public void getEndpointsObject() {
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             evaluateJavascript(
                     "Android.gotEndpointsObject(JSON.stringify(getActivityFrames(stageMain)));",
                     null);
@@ -106,13 +106,13 @@ public class PreparationWebView extends WebView {
     }
 
     public void getFrameRate() {
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             evaluateJavascript("Android.gotFrameRate(getFrameRate());", null);
         else loadUrl("javascript:Android.gotFrameRate(getFrameRate());");
     }
 
     public void getNumberOfPauses() {
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             evaluateJavascript("Android.gotNumberOfPauses(JSON.stringify(getAnimationStops(stageMain)));", null);
         else
             loadUrl("javascript:Android.gotNumberOfPauses(JSON.stringify(getAnimationStops(stageMain)));");
@@ -134,7 +134,7 @@ public class PreparationWebView extends WebView {
     }
 
     public void setFrameRate(int frameRate) {
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             evaluateJavascript("setFrameRate(" + frameRate + ");", null);
         else loadUrl("javascript:setFrameRate(" + frameRate + ");");
     }

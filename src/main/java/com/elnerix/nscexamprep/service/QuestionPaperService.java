@@ -159,7 +159,7 @@ public class QuestionPaperService {
      */
     public QuestionPaper findDuplication(Long year, Long subject, Long topic, String paper, String question) {
 
-        QuestionPaper qp = (QuestionPaper) questionPaperDao.queryBuilder().where(QuestionPaperDao.Properties.YEAR_ID.eq(year), QuestionPaperDao.Properties.SUBJECT_ID.eq(subject), QuestionPaperDao.Properties.TOPIC_ID.eq(topic), QuestionPaperDao.Properties.PAPER.eq(paper), QuestionPaperDao.Properties.QUESTION.eq(question)).unique();
+        QuestionPaper qp = questionPaperDao.queryBuilder().where(QuestionPaperDao.Properties.YEAR_ID.eq(year), QuestionPaperDao.Properties.SUBJECT_ID.eq(subject), QuestionPaperDao.Properties.TOPIC_ID.eq(topic), QuestionPaperDao.Properties.PAPER.eq(paper), QuestionPaperDao.Properties.QUESTION.eq(question)).unique();
         return qp;
     }
 
