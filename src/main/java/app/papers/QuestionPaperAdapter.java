@@ -130,11 +130,10 @@ public class QuestionPaperAdapter extends ExpandableRecyclerAdapter<QuestionPape
             InputStream bounds = App.getInstance().getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(bounds, null, options);
             bounds.close();
-            // imageHeight holds the sample size, not a height. At a sample size of 2, a 1400x2400
-            // source decodes to 700x1200 pixels.
-            int imageHeight = BitmapSizes.calculateInSampleSize(options, 700, 1200);
+            // At a sample size of 2, a 1400x2400 source decodes to 700x1200 pixels.
+            int sampleSize = BitmapSizes.calculateInSampleSize(options, 700, 1200);
             options.inJustDecodeBounds = false;
-            options.inSampleSize = imageHeight;
+            options.inSampleSize = sampleSize;
             // The stream is opened again because the bounds pass has already consumed the first
             // one.
             InputStream pixels = App.getInstance().getContentResolver().openInputStream(uri);
@@ -167,17 +166,17 @@ public class QuestionPaperAdapter extends ExpandableRecyclerAdapter<QuestionPape
     }
 
     /**
-     * Child count of group i is the size of that section's list. It is 0 when sections is empty. A
+     * Child count of a group is the size of that section's list. It is 0 when sections is empty. A
      * section name with no entry in the map has no list to measure.
      */
     @Override
-    public int getChildCount(int i) {
+    public int getChildCount(int group) {
 
         int counter = 0;
 
         if (sections.size() > 0) {
             try {
-                String section = sections.get(i);
+                String section = sections.get(group);
                 Log.d ("sectionDataActivity", section);
                 List<QuestionPaper> questionPapers = new ArrayList<>();
                 questionPapers = papersBySection.get(section);
@@ -208,8 +207,8 @@ public class QuestionPaperAdapter extends ExpandableRecyclerAdapter<QuestionPape
      * Must be called before any card is tapped, because every click handler below calls the
      * listener with no null check.
      */
-    public void setOnItemActionListener(OnItemActionListener listayner) {
-        this.listener = listayner;
+    public void setOnItemActionListener(OnItemActionListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -247,17 +246,17 @@ public class QuestionPaperAdapter extends ExpandableRecyclerAdapter<QuestionPape
     }
 
     /**
-     * i is the group index and i1 the child index within that section. The cards receive i2 as
-     * their position, and that value is what the listener gets.
+     * child is the index within the group's section. The cards receive position, the index among
+     * all children, and that value is what the listener gets.
      */
     @Override
-    public void onBindChildViewHolder(PaperViewHolder holder, int i, int i1, int i2) {
-        String section = sections.get(i);
+    public void onBindChildViewHolder(PaperViewHolder holder, int group, int child, int position) {
+        String section = sections.get(group);
         // papers now refers to this section's list, not the flattened one built in the
         // constructor.
         papers = papersBySection.get(section);
 
-        QuestionPaper questionPaper = papers.get(i1);
+        QuestionPaper questionPaper = papers.get(child);
 
         Subject subject = subjectService.findById(questionPaper.getSubjectid());
         Year year = yearService.findByIdSubject(questionPaper.getYearid(), questionPaper.getSubjectid());
@@ -281,33 +280,33 @@ public class QuestionPaperAdapter extends ExpandableRecyclerAdapter<QuestionPape
                 if (year.getVersion() != null) {
                     // downloaded content older than the server's is shown as disabled
                     if ((year.getVersion().longValue() != contentServerVersion.longValue()) && year.getVersion() <= contentServerVersion) {
-                        BaseCard card = new QuestionCard(context, questionPaper, i2);
+                        BaseCard card = new QuestionCard(context, questionPaper, position);
                         card.setClickable(false);
                         card.setBackgroundColorRes(R.color.grey_300);
                         holder.cardView.setCard(card);
                     } else {
                         if (questionPaper.getAvailablestatus() == 1) {
-                            QuestionCard card = new QuestionCard(context, questionPaper, i2);
+                            QuestionCard card = new QuestionCard(context, questionPaper, position);
                             card.setCardId(questionPaper.getId().toString());
-                            card.setSubCard(new ExpandableSubItemCard(context, questionPaper, i2));
+                            card.setSubCard(new ExpandableSubItemCard(context, questionPaper, position));
                             card.setThemeColors(ThemeColors.getInstance().getPrimaryColor());
                             card.setBackgroundColorRes(R.color.white);
                             holder.cardView.setCard(card);
                         } else {
-                            BaseCard card = new QuestionCard(context, questionPaper, i2);
+                            BaseCard card = new QuestionCard(context, questionPaper, position);
                             card.setClickable(false);
                             card.setBackgroundColorRes(R.color.grey_300);
                             holder.cardView.setCard(card);
                         }
                     }
                 } else {
-                    BaseCard card = new QuestionCard(context, questionPaper, i2);
+                    BaseCard card = new QuestionCard(context, questionPaper, position);
                     card.setClickable(false);
                     card.setBackgroundColorRes(R.color.grey_300);
                     holder.cardView.setCard(card);
                 }
             } else {
-                BaseCard card = new QuestionCard(context, questionPaper, i2);
+                BaseCard card = new QuestionCard(context, questionPaper, position);
                 card.setClickable(false);
                 card.setBackgroundColorRes(R.color.grey_300);
                 holder.cardView.setCard(card);
@@ -318,20 +317,20 @@ public class QuestionPaperAdapter extends ExpandableRecyclerAdapter<QuestionPape
     }
 
     /**
-     * View types -2 and -1 pick their own layouts and anything else gets the bold main item. Each
-     * layout needs R.id.title and R.id.sub_topic_items, or PaperViewHolder holds null for the
-     * missing view.
+     * View types TYPE_GROUP and TYPE_CHILD pick their own layouts and anything else gets the bold
+     * main item. Each layout needs R.id.title and R.id.sub_topic_items, or PaperViewHolder holds
+     * null for the missing view.
      */
     @Override
     public PaperViewHolder onCreateGroupViewHolder(ViewGroup viewGroup, int viewType) {
         int layoutResourceId;
 
         switch (viewType) {
-            case -2:
+            case TYPE_GROUP:
                 layoutResourceId = R.layout.list_item_header;
                 break;
 
-            case -1:
+            case TYPE_CHILD:
                 layoutResourceId = R.layout.sub_topic_item_new;
                 break;
 

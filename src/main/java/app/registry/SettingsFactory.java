@@ -22,13 +22,9 @@ public class SettingsFactory {
         .build();
   }
 
-  /**
-   * Transformer is a raw type here, so its argument is not checked against Context at compile
-   * time.
-   */
   private static SettingEntry resolve(
       String key,
-      Transformer transformer,
+      Transformer<Context> transformer,
       ComponentContainer container) {
     return SettingEntry.create(
         key,

@@ -92,13 +92,13 @@ public class RangeMerge {
             }
             Node mergeNode = node;
             for (ChildKey childKey : keysList) {
-                Node node1 = node.getImmediateChild(childKey);
+                Node currentChild = node.getImmediateChild(childKey);
                 Node mergedChild = mergeRange(path.child(childKey),
                         node.getImmediateChild(childKey),
                         rangeNode.getImmediateChild(childKey));
                 // This is a reference comparison. Unchanged children are not written back, so a
                 // subtree with no changes returns the same node instance.
-                if (mergedChild != node1) {
+                if (mergedChild != currentChild) {
                     mergeNode = mergeNode.updateImmediateChild(childKey, mergedChild);
                 }
             }

@@ -129,13 +129,13 @@ public class TopicWeightageActivity extends BaseActivity {
         return papersWithYearName;
     }
 
-    private void openActiveActivity(QuestionPaper paper, int i, int play) {
+    private void openActiveActivity(QuestionPaper paper, int position, int play) {
         // Cycles through the available themes by position; with 5 themes, position 7 uses theme
         // index 2.
-        int position = i % ThemeSetting.getThemes().size();
-        ThemeSetting theme = ThemeSetting.getThemes().get(position);
+        int themeIndex = position % ThemeSetting.getThemes().size();
+        ThemeSetting theme = ThemeSetting.getThemes().get(themeIndex);
         Intent intent = new Intent(this, ActiveActivity.class);
-        Gson gj = new Gson();
+        Gson gson = new Gson();
         Year year = yearService.findById(paper.getYearid());
         // Nothing is launched when the paper's year cannot be found.
         if (year == null) {
@@ -143,7 +143,7 @@ public class TopicWeightageActivity extends BaseActivity {
         }
         try {
             List<QuestionPaper> questionList = filterAvailablePapers(paperList);
-            String questionString = gj.toJson(questionList);
+            String questionString = gson.toJson(questionList);
             intent.putExtra("year", year.getName());
             intent.putExtra("subject", subject);
             intent.putExtra("type", "topic");
@@ -239,13 +239,13 @@ public class TopicWeightageActivity extends BaseActivity {
                                                 serverVersion = AppService.getPhysicsContentServerVersion();
                                             else
                                                 serverVersion = AppService.getChemistryContentServerVersion();
-                                            String firebasePath = String.valueOf(snapshot.getValue());
+                                            String downloadUrl = String.valueOf(snapshot.getValue());
                                             // The connecting dialog closes as soon as data
                                             // arrives, before the download task starts.
                                             dismissConnectingDialog();
                                             new ContentDownloadTask(
                                                     TopicWeightageActivity.this,
-                                                    firebasePath,
+                                                    downloadUrl,
                                                     downSubject.getName(), year,
                                                     false, serverVersion
                                             ).execute();
@@ -301,7 +301,6 @@ public class TopicWeightageActivity extends BaseActivity {
         }
         topicNames = new ArrayList<String>();
         paperList = new ArrayList<QuestionPaper>();
-        List<QuestionPaper> papers3 = new ArrayList<>();
         HashMap<String, List<QuestionPaper>> papers = new HashMap<String, List<QuestionPaper>>();
         for (SubjectTopic subjectTopic : uniqueTopics) {
             List<QuestionPaper> paperList = questionPaperService.findByTopicAndPaper(subjectTopic.getId(), paperType);
