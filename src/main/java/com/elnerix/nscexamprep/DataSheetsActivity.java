@@ -37,8 +37,8 @@ public class DataSheetsActivity extends BaseActivity {
      * give "7". An unknown name gives an empty id; a null name throws NullPointerException, as any
      * switch on a String does.
      */
-    private String getTopicId(String toppicName){
-        switch (toppicName){
+    private String getTopicId(String topicName){
+        switch (topicName){
             //Maths topic names
             case "Euclidean Geometry and Measurement":
                 return "0";
@@ -129,13 +129,13 @@ public class DataSheetsActivity extends BaseActivity {
             url = ".NscExamPrep/NSC_Content/data_sheet/physics_chemistry/" + subjectName.toLowerCase() +  ".html?topicid=" + getTopicId(weightage);
         }
         url.replace(" ", "\\ ");
-        String imagePath = "";
+        String pageUrl = "";
         // From Android Q on, the content sits under the app's own external files directory; before
         // that, it sits under the shared external storage root.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
-            imagePath = "file://" + new File(getExternalFilesDir(null) + File.separator + url).getAbsolutePath();
+            pageUrl = "file://" + new File(getExternalFilesDir(null) + File.separator + url).getAbsolutePath();
         }else{
-            imagePath = "file://" + new File(Environment.getExternalStorageDirectory(), url).getAbsolutePath();
+            pageUrl = "file://" + new File(Environment.getExternalStorageDirectory(), url).getAbsolutePath();
         }
         webView.getSettings().setJavaScriptEnabled(true);
         // Hardware layer from KitKat on, software layer on older releases.
@@ -159,7 +159,7 @@ public class DataSheetsActivity extends BaseActivity {
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
 
-        webView.loadUrl(imagePath);
+        webView.loadUrl(pageUrl);
         // This client replaces the plain one set above. Its onPageFinished is what finally reveals
         // the page.
         webView.setWebViewClient(new WebViewClient() {

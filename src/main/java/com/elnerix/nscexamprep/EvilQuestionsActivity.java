@@ -144,18 +144,17 @@ public class EvilQuestionsActivity extends BaseActivity {
 			paperListAdapter.notifyDataSetChanged();
 			paperListAdapter.setListener(new PaperListAdapter.PaperActionListener() {
 				@Override
-				public void onPaperAction(View view, int position, int rowId, int action, List<QuestionPaper> _papers) {
-					int playStatus = action;
+				public void onPaperAction(View view, int position, int viewType, int playStatus, List<QuestionPaper> topicPapers) {
 					Intent actIntent = new Intent(EvilQuestionsActivity.this, ActiveActivity.class);
 					Gson gson = new Gson();
-					QuestionPaper questionPaper = _papers.get(position);
+					QuestionPaper questionPaper = topicPapers.get(position);
 					Year year = yearService.findById(questionPaper.getYearid());
-					String papers = gson.toJson(_papers);
+					String questions = gson.toJson(topicPapers);
 					actIntent.putExtra("year", year.getName());
 					actIntent.putExtra("subject", subjectName);
 					actIntent.putExtra("type", "topic");
 					actIntent.putExtra("playstatus", playStatus);
-					actIntent.putExtra("questions", papers);
+					actIntent.putExtra("questions", questions);
 					// Cast to long so that the extra is stored as a Long, not an Integer.
 					actIntent.putExtra("position", (long) position);
 					startActivity(actIntent);

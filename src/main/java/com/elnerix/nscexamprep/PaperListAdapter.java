@@ -98,9 +98,9 @@ public class PaperListAdapter extends ExpandableRecyclerAdapter<PaperListAdapter
             options.inJustDecodeBounds = false;
             options.inSampleSize = inSampleSize;
 
-            InputStream inne = App.getInstance().getContentResolver().openInputStream(imageUri);
-            theImage = BitmapFactory.decodeStream(inne, null, options);
-            inne.close();
+            InputStream pixels = App.getInstance().getContentResolver().openInputStream(imageUri);
+            theImage = BitmapFactory.decodeStream(pixels, null, options);
+            pixels.close();
             // An empty or damaged file decodes to null, which the card shows as no image.
             if (theImage != null) {
                 theImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
