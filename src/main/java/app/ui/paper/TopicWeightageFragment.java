@@ -96,8 +96,8 @@ public class TopicWeightageFragment extends Fragment implements OnChartValueSele
   }
 
   private List<PieEntry> loadTopics(String subject) {
-    // Replaces the field as well as returning the list. The chart entries and c() both read this
-    // list.
+    // Replaces the field as well as returning the list. The chart entries and onValueSelected both
+    // read this list.
     topics = new ArrayList<>();
     HashMap<String, Integer> topicMap = DashboardService.getValueBySubject(subject, paper);
     int sum = 0;
@@ -201,7 +201,7 @@ public class TopicWeightageFragment extends Fragment implements OnChartValueSele
     // undo all highlights
     chart.highlightValues(null);
     chart.invalidate();
-    // Slice selections reach c() below.
+    // Slice selections reach onValueSelected below.
     chart.setOnChartValueSelectedListener(this);
 
   }

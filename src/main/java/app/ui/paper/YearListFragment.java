@@ -1,7 +1,6 @@
 package app.ui.paper;
 
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -40,18 +39,14 @@ public class YearListFragment extends Fragment {
   private YearService yearService;
   private YearAdapter adapter;
 
-  static {
-    new IntentFilter("update_years");
-  }
-
   private List<Year> loadYears() {
     DaoSession.refresh();
     // A fresh list on each call. It stays empty when no subject matches the name.
     years = new ArrayList<>();
     Subject sub = subjectService.findByName(subject);
     if (sub != null) {
-      List<Year> years_server = yearService.findBySubject(sub.getId());
-      for (Year y : years_server) {
+      List<Year> subjectYears = yearService.findBySubject(sub.getId());
+      for (Year y : subjectYears) {
         years.add(y);
       }
     }

@@ -52,10 +52,10 @@ public class SettingsActivity extends BaseActivity {
 
         hardwareAccelSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Each change is stored at once, for either state.
-                if(b) AppService.setHardwareAccelerated(b);
-                else AppService.setHardwareAccelerated(b);
+                if(isChecked) AppService.setHardwareAccelerated(isChecked);
+                else AppService.setHardwareAccelerated(isChecked);
             }
         });
 
