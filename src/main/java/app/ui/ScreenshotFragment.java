@@ -152,11 +152,11 @@ public class ScreenshotFragment extends Fragment implements SpectrumPalette.OnCo
         }
 
     @Override
-    public void onColorSelected(int i) {
+    public void onColorSelected(int color) {
         // Stored so that reselecting the highlighter restores this colour.
-        selectedColor =  "#"+Integer.toHexString(i);
+        selectedColor =  "#"+Integer.toHexString(color);
 
-        drawingView.setColor("#"+Integer.toHexString(i));
+        drawingView.setColor("#"+Integer.toHexString(color));
     }
 
     @Override

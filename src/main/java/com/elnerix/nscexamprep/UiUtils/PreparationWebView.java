@@ -40,7 +40,7 @@ public class PreparationWebView extends WebView {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public void loadIndex(Context context, boolean demo, String number) {
+    public void loadIndex(Context context, boolean demo, String indexPath) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (AppService.isHardwareAcceleratedEnable()) setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             else setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -61,15 +61,15 @@ public class PreparationWebView extends WebView {
         getSettings().setUseWideViewPort(true);
         setVerticalScrollBarEnabled(true);
         setHorizontalScrollBarEnabled(true);
-        Log.e("Index Path:", number);
-        number.replace(" ", "\\ ");
+        Log.e("Index Path:", indexPath);
+        indexPath.replace(" ", "\\ ");
 
         String path;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            path = "file://" + new File(context.getExternalFilesDir(null) + File.separator + number).getAbsolutePath();
+            path = "file://" + new File(context.getExternalFilesDir(null) + File.separator + indexPath).getAbsolutePath();
         } else {
-            path = "file://" + new File(Environment.getExternalStorageDirectory(), number).getAbsolutePath();
+            path = "file://" + new File(Environment.getExternalStorageDirectory(), indexPath).getAbsolutePath();
         }
         Log.e("Index_Path:", path);
 

@@ -16,11 +16,11 @@ public class Topic {
    * Argument order differs from field order: year comes third, before the availability flag and
    * difficultystatus.
    */
-  public Topic(String title, String subtitle,String year, boolean isContentAvailbale, Long difficultystatus) {
+  public Topic(String title, String subtitle,String year, boolean isContentAvailable, Long difficultystatus) {
     this.title = title;
     this.subtitle = subtitle;
     this.year = year;
-    this.isContentAvailable = isContentAvailbale;
+    this.isContentAvailable = isContentAvailable;
     this.difficultystatus = difficultystatus;
   }
 
