@@ -13,8 +13,4 @@ public final class AnimationHelper {
     public static AnimatorBuilder with(AnimationType type) {
         return new AnimatorBuilder(type.technique);
     }
-
-    public static AnimatorBuilder animate(AnimationType type) {
-        return with(type);
-    }
 }

@@ -42,10 +42,6 @@ public class ThemeSetting implements Serializable {
         return "2".equals(paper) ? PAPER_TWO : PAPER_ONE;
     }
 
-    public static List<ThemeSetting> getThemesForPaper(String paper) {
-        return getThemes(paper);
-    }
-
     public int getId() {
         return id;
     }

@@ -504,7 +504,7 @@ public class QuestionPaperAdapter extends ExpandableRecyclerAdapter<QuestionPape
                 cardAnimationView.setVisibility(View.INVISIBLE);
             } else if ((selectedPosition != null) && (selectedPosition == position)) {
                 cardAnimationView.setVisibility(View.VISIBLE);
-                AnimationHelper.animate(AnimationType.BounceInRight)
+                AnimationHelper.with(AnimationType.BounceInRight)
                         .duration(1000)
                         .playOn(cardAnimationView);
 
@@ -553,7 +553,7 @@ public class QuestionPaperAdapter extends ExpandableRecyclerAdapter<QuestionPape
 
                     if (cardAnimationView.getVisibility() == View.INVISIBLE) {
                         cardAnimationView.setVisibility(View.VISIBLE);
-                        AnimationHelper.animate(AnimationType.BounceInRight)
+                        AnimationHelper.with(AnimationType.BounceInRight)
                                 .duration(1000)
                                 .playOn(cardAnimationView);
 
@@ -574,11 +574,11 @@ public class QuestionPaperAdapter extends ExpandableRecyclerAdapter<QuestionPape
                 @Override
                 public void onClick(final View v) {
                     selectedPosition = null;
-                    AnimationHelper.animate(AnimationType.Tada)
+                    AnimationHelper.with(AnimationType.Tada)
                             .duration(1000)
                             .playOn(v);
 
-                    AnimationHelper.animate(AnimationType.ZoomOutRight)
+                    AnimationHelper.with(AnimationType.ZoomOutRight)
                             .duration(1000)
                             .interpolator(new AccelerateDecelerateInterpolator())
                             .listener(new AnimatorBuilder.AnimatorCallback() {
@@ -608,11 +608,11 @@ public class QuestionPaperAdapter extends ExpandableRecyclerAdapter<QuestionPape
                 @Override
                 public void onClick(final View v) {
                     selectedPosition = null;
-                    AnimationHelper.animate(AnimationType.Pulse)
+                    AnimationHelper.with(AnimationType.Pulse)
                             .duration(1000)
                             .playOn(v);
 
-                    AnimationHelper.animate(AnimationType.ZoomOutRight)
+                    AnimationHelper.with(AnimationType.ZoomOutRight)
                             .duration(1000)
                             .interpolator(new AccelerateDecelerateInterpolator())
                             .listener(new AnimatorBuilder.AnimatorCallback() {
@@ -642,11 +642,11 @@ public class QuestionPaperAdapter extends ExpandableRecyclerAdapter<QuestionPape
                 public void onClick(final View v) {
 
                     selectedPosition = null;
-                    AnimationHelper.animate(AnimationType.Shake)
+                    AnimationHelper.with(AnimationType.Shake)
                             .duration(1000)
                             .playOn(v);
 
-                    AnimationHelper.animate(AnimationType.ZoomOutRight)
+                    AnimationHelper.with(AnimationType.ZoomOutRight)
                             .duration(1000)
                             .interpolator(new AccelerateDecelerateInterpolator())
                             .listener(new AnimatorBuilder.AnimatorCallback() {
@@ -702,7 +702,7 @@ public class QuestionPaperAdapter extends ExpandableRecyclerAdapter<QuestionPape
                                 // While the panel is open, a tap only slides it away. Expansion
                                 // changes only on a tap with the panel hidden.
                                 if (cardAnimationView.getVisibility() == View.VISIBLE) {
-                                    AnimationHelper.animate(AnimationType.ZoomOutRight)
+                                    AnimationHelper.with(AnimationType.ZoomOutRight)
                                             .duration(1000)
                                             .interpolator(new AccelerateDecelerateInterpolator())
                                             .listener(new AnimatorBuilder.AnimatorCallback() {

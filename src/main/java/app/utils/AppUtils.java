@@ -51,14 +51,10 @@ public final class AppUtils {
     }
 
     /** The view as drawn now, with its background. */
-    public static Bitmap captureView(View view) {
+    public static Bitmap screenShot(View view) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
-    }
-
-    public static Bitmap screenShot(View view) {
-        return captureView(view);
     }
 
     /** The image file at a file uri, decoded near 700 by 1200; null when it cannot be read. */

@@ -211,8 +211,8 @@ public class TopicWeightageFragment extends Fragment implements OnChartValueSele
     Log.e("Paper:", paper);
     if (subject.equals(getString(R.string.maths))) {
       // The position wraps around the theme list: with 4 themes, position 9 picks theme 1.
-      int p = pos % ThemeSetting.getThemesForPaper(paper).size();
-      theme = ThemeSetting.getThemesForPaper(paper).get(p);
+      int p = pos % ThemeSetting.getThemes(paper).size();
+      theme = ThemeSetting.getThemes(paper).get(p);
     } else {
       int p = pos % ThemeSetting.getThemes().size();
       theme = ThemeSetting.getThemes().get(p);

@@ -74,8 +74,8 @@ public class YearListFragment extends Fragment {
   }
 
   private void onYearClicked(Year year, int position) {
-    int p = position % ThemeSetting.getThemesForPaper(paper).size();
-    ThemeSetting theme = ThemeSetting.getThemesForPaper(paper).get(p);
+    int p = position % ThemeSetting.getThemes(paper).size();
+    ThemeSetting theme = ThemeSetting.getThemes(paper).get(p);
     Long versionServer = GenricService.getSeverVersionBySubject(subject);
 
     // Opens the paper only when it is downloaded (status 1) and the local version equals the

@@ -595,7 +595,7 @@ public class ActiveActivity extends BaseActivity implements
         if (slidingLayer.isClosed()) {
             stopPlayback(false, true);
             drawingZoomView.setVisibility(View.VISIBLE);
-            drawingZoomView.setImageBitmap(AppUtils.captureView(webView));
+            drawingZoomView.setImageBitmap(AppUtils.screenShot(webView));
             drawingZoomView.setZoom(1.5F, 0.0F, 0.0F);
             drawingZoomView.setMinZoom(1.0F);
             drawingZoomView.setMaxZoom(4.0F);
