@@ -10,8 +10,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.R;
 import androidx.appcompat.view.ActionMode;
-import res.Styleable;
 
 /**
  * Base for action-bar handling. Optional features such as the options menu, action modes, key
@@ -51,14 +51,14 @@ public abstract class ActionBarDelegate {
         public int gravity;
 
         /**
-         * Gravity comes from the actionBarLayoutGravity attribute and is 0 when the attribute is
+         * Gravity comes from the android:layout_gravity attribute and is 0 when the attribute is
          * absent. The TypedArray is recycled and must not be read after that.
          */
         public ActionBarLayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
             this.gravity = 0;
-            final TypedArray array = c.obtainStyledAttributes(attrs, Styleable.actionBarLayoutAttrs);
-            this.gravity = array.getInt(Styleable.actionBarLayoutGravity, 0);
+            final TypedArray array = c.obtainStyledAttributes(attrs, R.styleable.ActionBarLayout);
+            this.gravity = array.getInt(R.styleable.ActionBarLayout_android_layout_gravity, 0);
             array.recycle();
         }
 
