@@ -625,8 +625,8 @@ public class ActiveActivity extends BaseActivity implements
     }
 
     @Override
-    public void onInfoLoaded(PreparationWebView mEocView, int trialCount) {
-        Log.e("infoLoaded", String.valueOf(trialCount));
+    public void onInfoLoaded(PreparationWebView view, int frameCount) {
+        Log.e("infoLoaded", String.valueOf(frameCount));
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -672,7 +672,7 @@ public class ActiveActivity extends BaseActivity implements
     }
 
     @Override
-    public void onJsonData(PreparationWebView mEocView, String json) {
+    public void onJsonData(PreparationWebView view, String json) {
         Log.e("check", json);
         if (!json.equalsIgnoreCase("") && !json.isEmpty()) {
             new QuestionDataLoader(json).execute();
@@ -789,16 +789,15 @@ public class ActiveActivity extends BaseActivity implements
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
 
-        final int apiVersion = Build.VERSION.SDK_INT;
         // Must run before any WebView is created, so before setContentView. It lets captures of
         // webView draw the whole page and not just the visible part.
-        if (apiVersion >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();
         }
 
@@ -1230,31 +1229,31 @@ public class ActiveActivity extends BaseActivity implements
     }
 
     @Override
-    public void onTotalDuration(PreparationWebView mEocView, String duration) {
+    public void onTotalDuration(PreparationWebView view, String duration) {
     }
 
     @Override
-    public void onCurrentDuration(PreparationWebView mEocView, String duration) {
+    public void onCurrentDuration(PreparationWebView view, String duration) {
     }
 
     @Override
-    public void onEndpointsObject(PreparationWebView mEocView, String pauses) {
+    public void onEndpointsObject(PreparationWebView view, String pauses) {
     }
 
     @Override
-    public void onPausedStatus(PreparationWebView mEocView, String pauseFrame) {
+    public void onPausedStatus(PreparationWebView view, String pauseFrame) {
     }
 
     @Override
-    public void onEndOfVideoStatus(PreparationWebView mEocView, String duration) {
+    public void onEndOfVideoStatus(PreparationWebView view, String duration) {
     }
 
     @Override
-    public void onNumberOfPauses(PreparationWebView mEocView, String totalPausesJson) {
+    public void onNumberOfPauses(PreparationWebView view, String totalPausesJson) {
     }
 
     @Override
-    public void onFrameRate(PreparationWebView mEocView, String duration) {
+    public void onFrameRate(PreparationWebView view, String duration) {
     }
 
     class DrawerAdapter extends ArrayAdapter<Integer> {
